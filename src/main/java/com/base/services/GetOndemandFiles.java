@@ -1,0 +1,198 @@
+package com.base.services;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.base.models.OndemandFile;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.GZIPInputStream;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Fetches the feed at the given URL and parses its items into OndemandFile. It broadcasts on
+ * completion.
+ */
+public class GetOndemandFiles extends AsyncTask<Void, Void, List<OndemandFile>> {
+	/**
+	 * Same action string as GetSoundcloudFiles, so a receiver cannot tell the two tasks apart.
+	 */
+	public static final String ACTION_GET_ONDEMAND_FILES_COMPLETE = "real.com.getfiles.webservice.GET_ONDEMAND_FILES_COMPLETE";
+	List<OndemandFile> mFiles = new ArrayList<>();
+	protected String mApiUrl;
+	protected String mCommonLogoUrl;
+	protected Context mContext;
+
+	public GetOndemandFiles(Context context, String apiUrl) {
+		// The application context is kept rather than the caller's context.
+		mContext = context.getApplicationContext();
+		mApiUrl = apiUrl;
+	}
+
+	@Override
+	protected List<OndemandFile> doInBackground(Void... params) {
+		fecthXML(mApiUrl);
+		return mFiles;
+	}
+
+	@Override
+	protected void onPostExecute(List<OndemandFile> files) {
+		super.onPostExecute(files);
+		// Broadcasts even when the fetch failed or the list is empty.
+		if (mContext != null) {
+			mContext.sendBroadcast(new Intent(ACTION_GET_ONDEMAND_FILES_COMPLETE));
+		}
+	}
+
+	/**
+	 * Get the data stream from web service
+	 * 
+	 * @param url
+	 * @return the stream, or null on failure
+	 */
+	protected InputStream getDataStream(String url) {
+		InputStream in = null;
+		try {
+			URL webURL = new URL(url);
+			HttpURLConnection conn = (HttpURLConnection) webURL.openConnection();
+			conn.setReadTimeout(15000 /* milliseconds */);
+			conn.setConnectTimeout(15000 /* milliseconds */);
+			conn.setRequestMethod("GET");
+			conn.setDoInput(true);
+			conn.connect();
+			in = conn.getInputStream();
+			if ("gzip".equalsIgnoreCase(conn.getContentEncoding())) {
+				in = new GZIPInputStream(in);
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return in;
+	}
+
+	/**
+	 * Fetch the xml from web service
+	 * 
+	 * @param apiURL
+	 */
+	protected void fecthXML(String apiURL) {
+		try {
+			InputStream inputXmlStream = getDataStream(apiURL);
+			if (inputXmlStream != null) {
+				XmlPullParserFactory xmlPullObject = XmlPullParserFactory.newInstance();
+				XmlPullParser xmlParser = xmlPullObject.newPullParser();
+
+				xmlParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+				xmlParser.setInput(inputXmlStream, null);
+				parseXml(xmlParser);
+				inputXmlStream.close();
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Parse the xml
+	 * 
+	 * @param xmlPullParser
+	 */
+	protected void parseXml(XmlPullParser xmlPullParser) {
+		mFiles.clear();
+		try {
+			int eventType = xmlPullParser.getEventType();
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				String name = xmlPullParser.getName();
+				if (eventType == XmlPullParser.START_TAG && "item".equalsIgnoreCase(name)) {
+					OndemandFile aFile = readFile(xmlPullParser);
+					if (aFile != null) {
+						mFiles.add(aFile);
+					}
+				}
+				// The logo URL is stored when seen and passed to every item read after it. Items
+				// read before it get a null logo.
+				if (eventType == XmlPullParser.START_TAG && "itunes:image".equalsIgnoreCase(name)) {
+					mCommonLogoUrl = xmlPullParser.getAttributeValue(null, "href");
+					Log.d("", mCommonLogoUrl.toString());
+				}
+				eventType = xmlPullParser.next();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * read OndemandFile
+	 * 
+	 * @param xmlParser
+	 * @return the file, or null if it has no title
+	 */
+	protected OndemandFile readFile(XmlPullParser xmlParser) {
+		OndemandFile aFile = null;
+		String title = null;
+		String pubDate = null;
+		String url = null;
+
+		String text = null;
+		try {
+			loop: while (true) {
+				int eventType = xmlParser.next();
+				if (eventType == XmlPullParser.END_DOCUMENT)
+					break;
+
+				String name = xmlParser.getName();
+				switch (eventType) {
+				case XmlPullParser.START_TAG:
+					if ("enclosure".equalsIgnoreCase(name)) {
+						// The first attribute is taken as the URL, whatever its name.
+						url = xmlParser.getAttributeValue(0);
+					}
+					// getText is null on a start tag here, so an empty element does not inherit
+					// the previous text.
+					text = xmlParser.getText();
+					break;
+				case XmlPullParser.TEXT:
+					text = xmlParser.getText();
+					break;
+				case XmlPullParser.END_TAG:
+					if (name.equalsIgnoreCase("item")) {
+						break loop;
+					}
+					if ("title".equalsIgnoreCase(name)) {
+						title = text;
+					}
+					if ("pubDate".equalsIgnoreCase(name)) {
+						pubDate = text;
+					}
+					break;
+				}
+
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			// An error drops the partial item and returns null.
+			return aFile;
+		}
+
+		if (title != null && title.length() > 0) {
+			// Drops the last four characters. For example, a 29-character date becomes 25
+			// characters. Shorter values are kept unchanged.
+			if (pubDate != null && pubDate.length() >= 4) {
+				pubDate = pubDate.substring(0, pubDate.length() - 4);
+			}
+			aFile = new OndemandFile(title, pubDate, url, mCommonLogoUrl);
+			return aFile;
+		}
+		return aFile;
+	}
+}

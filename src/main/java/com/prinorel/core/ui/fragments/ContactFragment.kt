@@ -1,0 +1,79 @@
+package com.prinorel.core.ui.fragments
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.prinorel.core.R
+import com.prinorel.core.databinding.FragmentContactBinding
+import com.prinorel.core.utils.launchExternalWebPage
+import com.prinorel.core.utils.makeACall
+import com.prinorel.core.utils.sendEmail
+import com.prinorel.core.utils.shareAddressWithMap
+
+/**
+ * Every contact entry comes from a string resource.
+ */
+class ContactFragment : BaseMenuFragment() {
+    companion object {
+        fun newInstance() = ContactFragment().apply { }
+    }
+
+    private lateinit var mBinding : FragmentContactBinding
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        mBinding = FragmentContactBinding.inflate(inflater, container, false)
+
+        with(mBinding) {
+            // An empty resource hides the group instead of wiring a listener.
+            if (!TextUtils.isEmpty(getString(R.string.contact_email))) {
+                emailContactTv.text = getString(R.string.contact_email)
+                emailGrpLl.setOnClickListener {
+                    requireContext().sendEmail(getString(R.string.contact_email))
+                }
+            }
+            else
+                emailGrpLl.visibility = View.GONE
+
+            // Same check for the phone resource, on the same text view and group.
+            if (!TextUtils.isEmpty(getString(R.string.contact_phone))) {
+                emailContactTv.text = getString(R.string.contact_phone)
+                emailGrpLl.setOnClickListener {
+                    makeACall(getString(R.string.contact_phone))
+                }
+            }
+            else
+                emailGrpLl.visibility = View.GONE
+
+
+            // Same check for the address resource, on the same text view and group.
+            if (!TextUtils.isEmpty(getString(R.string.contact_address))) {
+                emailContactTv.text = getString(R.string.contact_address)
+                emailGrpLl.setOnClickListener {
+                    shareAddressWithMap(getString(R.string.contact_address))
+                }
+            }
+            else
+                emailGrpLl.visibility = View.GONE
+
+
+            // Same check for the website resource, on the same text view and group.
+            if (!TextUtils.isEmpty(getString(R.string.contact_website))) {
+                emailContactTv.text = getString(R.string.contact_website)
+                emailGrpLl.setOnClickListener {
+                    launchExternalWebPage(getString(R.string.contact_website))
+                }
+            }
+            else
+                emailGrpLl.visibility = View.GONE
+
+        }
+
+        return mBinding.root
+    }
+}
