@@ -45,7 +45,7 @@ class RadioServersSkinsApp : MultiDexApplication() {
         FirebaseApp.initializeApp(this)
         LocaleService.init(this)
         if (AppModelHelper.hasChromeCast()) {
-            ChromeCastPlayerService.getChromeCastManager()
+            ChromeCastPlayerService.chromeCastManager
         }
         // Rx errors that cannot be delivered are logged instead of reaching the default handler,
         // which would crash the app.

@@ -1,11 +1,14 @@
 package com.prinorel.core.room
 
+import androidx.room.Database
 import androidx.room.RoomDatabase
 import com.prinorel.core.room.doas.NoticeDoa
+import com.prinorel.core.room.entities.Notice
 
 /**
  * Abstract so Room supplies the implementation of noticesDao.
  */
+@Database(entities = [Notice::class], version = 1, exportSchema = false)
 abstract class AppDatabase : RoomDatabase() {
     companion object{
         val DB_NAME = "voh_db"

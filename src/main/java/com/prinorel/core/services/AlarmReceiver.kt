@@ -103,7 +103,7 @@ class AlarmReceiver : BroadcastReceiver() {
             // Stop is a single shared instance, so its tag is set right before each fire to mark
             // the source.
             PlayerAction.Stop.tag = "AlarmReceiver"
-            PlayerAction.Stop.fireContentAgnosticAction()
+            fireContentAgnosticAction(PlayerAction.Stop)
         }
     }
 }

@@ -159,7 +159,7 @@ object ChromeCastPlayerService : ChromeCastPlayerCallback {
                     if(it.state == PlayerState.State.Playing) {
                         val action: PlayerAction = PlayerAction.Stop
                         action.tag = "ChromeCastPlayerService"
-                        action.fireContentAgnosticAction()
+                        fireContentAgnosticAction(action)
                     }
                 }
 

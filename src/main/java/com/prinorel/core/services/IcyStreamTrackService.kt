@@ -1,7 +1,7 @@
 package com.prinorel.core.services
 
 import com.norlazo.utils.AppModelHelper
-import com.prinorel.core.extensions.getSongToImageServiceUrl
+import com.prinorel.core.extensions.songToImageServiceUrl
 import com.prinorel.core.models.view_models.RecentSong
 import com.prinorel.core.network.requests.GetSongThumbnailRequest
 import com.prinorel.core.network.requests.RequestCallback
@@ -47,7 +47,7 @@ object IcyStreamTrackService {
 
     private fun configureSongsFetch() {
         AppModelHelper
-                .getRadioStreamUrl(StationManager.getCurrentStation().stationInd)?.let {
+                .getRadioStreamUrl(StationManager.currentStation.stationInd)?.let {
                     // The metadata read runs on the IO dispatcher, off the main thread.
                     CoroutineScope(Dispatchers.IO).launch {
                         IcyStreamMetaRetriever(URL(it))
@@ -69,7 +69,7 @@ object IcyStreamTrackService {
         }
 
         // With no service URL, nothing is emitted for this song.
-        song.getSongToImageServiceUrl()?.let {
+        song.songToImageServiceUrl?.let {
             GetSongThumbnailRequest(it)
                     .addCallback(object : RequestCallback<String> {
                         override fun onSuccess(result: String) {

@@ -115,7 +115,7 @@ class PlayerService : Service() {
                         PlayerState(
                             contentType,
                             if (playWhenReady) PlayerState.State.Playing else PlayerState.State.Paused,
-                            sourceUri = sourceUri
+                            podCastUri = sourceUri
                         )
                     )
                 }
@@ -206,7 +206,7 @@ class PlayerService : Service() {
                 // bitmap is delivered later through the callback.
                 return BitmapFactory.decodeResource(
                     this@PlayerService.resources,
-                    StationManager.getCurrentStationDefaultThumbnailRes()
+                    StationManager.currentStationDefaultThumbnailRes
                 )
             }
         }).setChannelImportance(NotificationManager.IMPORTANCE_DEFAULT)

@@ -78,7 +78,7 @@ object StationManager {
 
         currentStationDefaultThumbnailRes = setDefaultThumbnailRes()
 
-        val radioState = PlayerStateService.getValue()
+        val radioState = PlayerStateService.value
 
         // Only restarts playback if it was already playing, so the new station's stream takes
         // over.

@@ -417,7 +417,7 @@ class NavDrawerConfig(
 
                 if (item.itemId == MORE.id) {
                     drawer?.let {
-                        if (it.isDrawerOpen()) {
+                        if (it.isDrawerOpen) {
                             it.closeDrawer()
                         } else {
                             it.openDrawer()

@@ -28,7 +28,7 @@ class BibleVersesViewModel : ViewModel() {
     private fun fetchBibleVerses() {
         // If the current station has no verses URL, no request is sent and the LiveData never gets
         // a value.
-        AppModelHelper.getBibleVersesUrl(StationManager.getCurrentStation().stationInd)?.let {
+        AppModelHelper.getBibleVersesUrl(StationManager.currentStation.stationInd)?.let {
             GetBibleVersesRequest(it)
                 .addCallback(object : RequestCallback<BibleVerseListContent> {
                     override fun onSuccess(result: BibleVerseListContent) {

@@ -7,11 +7,11 @@ class RecentSong(val title: String? = null, val artist: String? = null, var thum
     /**
      * A null or empty thumbnail falls back to the current station's default cover image.
      */
-    fun getThumbnail(): String? {
+    val thumbnail: String? get() {
         return if (thumbnailUrl != null && thumbnailUrl!!.isNotEmpty()) {
             thumbnailUrl
         } else {
-            StationManager.getCurrentStation().defaultCoverImageURL
+            StationManager.currentStation.defaultCoverImageURL
         }
     }
 

@@ -30,7 +30,7 @@ class DrawerSocialBtnsAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.binding.apply {
-            socialBtnImv.setImageResource(getIconResFromType(socialItems[position]))
+            socialBtnImv.setImageResource(socialItems[position].getIconResFromType())
             // adapterPosition is read at click time rather than captured here, so the item matches
             // the holder's current position.
             socialBtnImv.setOnClickListener {

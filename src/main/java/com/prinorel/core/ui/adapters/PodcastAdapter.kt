@@ -47,11 +47,11 @@ class PodcastAdapter(private val context: Context?, private var podcasts: List<P
                 Picasso.with(context)
                         .load(podcast.thumbnailUrl)
                         .fit()
-                        .placeholder(StationManager.getCurrentStationDefaultThumbnailRes())
-                        .error(StationManager.getCurrentStationDefaultThumbnailRes())
+                        .placeholder(StationManager.currentStationDefaultThumbnailRes)
+                        .error(StationManager.currentStationDefaultThumbnailRes)
                         .into(binding.podcastThumbnailImv)
             } else {
-                binding.podcastThumbnailImv.setImageResource(StationManager.getCurrentStationDefaultThumbnailRes())
+                binding.podcastThumbnailImv.setImageResource(StationManager.currentStationDefaultThumbnailRes)
             }
         }
     }

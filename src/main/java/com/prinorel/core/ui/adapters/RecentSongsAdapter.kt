@@ -39,11 +39,11 @@ class RecentSongsAdapter(private val context: Context?, private val songs: List<
                 Picasso.with(context)
                         .load(song.thumbnail)
                         .fit()
-                        .placeholder(StationManager.getCurrentStationDefaultThumbnailRes())
-                        .error(StationManager.getCurrentStationDefaultThumbnailRes())
+                        .placeholder(StationManager.currentStationDefaultThumbnailRes)
+                        .error(StationManager.currentStationDefaultThumbnailRes)
                         .into(binding.songThumbnailImv)
             } else {
-                binding.songThumbnailImv.setImageResource(StationManager.getCurrentStationDefaultThumbnailRes())
+                binding.songThumbnailImv.setImageResource(StationManager.currentStationDefaultThumbnailRes)
             }
         }
     }

@@ -56,7 +56,7 @@ class BibleVersesFragment : BaseMenuFragment(), BibleVerseAdapter.VerseClickedLi
                 // Passes 66% of the list's measured height to the adapter, e.g. 1000 px gives 660
                 // px.
                 bibleVersesListRcv.adapter = BibleVerseAdapter(context, bibleVerses.verses, (mBinding.bibleVersesListRcv.measuredHeight * 0.66).toInt()).apply {
-                    setClickedListener(this@BibleVersesFragment)
+                    clickedListener = this@BibleVersesFragment
                 }
                 bibleVersesListRcv.visibility = View.VISIBLE
             }

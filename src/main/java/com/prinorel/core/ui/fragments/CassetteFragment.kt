@@ -44,7 +44,7 @@ class CassetteFragment : BaseMenuFragment() {
         // mAnimRotate is assigned further down, yet the `!!` below holds. LiveData delivers only
         // once viewLifecycleOwner is STARTED, which happens after onViewCreated returns.
         ViewModelProvider(this)[PlayerStateViewModel::class.java].state.observe(viewLifecycleOwner) { playState ->
-            if (playState.isRadioPlaying()) {
+            if (isRadioPlaying(playState)) {
                 mAnimRotate!!.setAnimationEnabled(true)
             }
             else {

@@ -34,43 +34,43 @@ class ContactFragment : BaseMenuFragment() {
             if (!TextUtils.isEmpty(getString(R.string.contact_email))) {
                 emailContactTv.text = getString(R.string.contact_email)
                 emailGrpLl.setOnClickListener {
-                    requireContext().sendEmail(getString(R.string.contact_email))
+                    sendEmail(requireContext(), getString(R.string.contact_email))
                 }
             }
             else
                 emailGrpLl.visibility = View.GONE
 
-            // Same check for the phone resource, on the same text view and group.
+            // Same check for the phone resource, on its own text view and group.
             if (!TextUtils.isEmpty(getString(R.string.contact_phone))) {
-                emailContactTv.text = getString(R.string.contact_phone)
-                emailGrpLl.setOnClickListener {
+                phoneContactTv.text = getString(R.string.contact_phone)
+                phoneGrpLl.setOnClickListener {
                     makeACall(getString(R.string.contact_phone))
                 }
             }
             else
-                emailGrpLl.visibility = View.GONE
+                phoneGrpLl.visibility = View.GONE
 
 
-            // Same check for the address resource, on the same text view and group.
+            // Same check for the address resource, on its own text view and group.
             if (!TextUtils.isEmpty(getString(R.string.contact_address))) {
-                emailContactTv.text = getString(R.string.contact_address)
-                emailGrpLl.setOnClickListener {
+                addressContactTv.text = getString(R.string.contact_address)
+                addressGrpLl.setOnClickListener {
                     shareAddressWithMap(getString(R.string.contact_address))
                 }
             }
             else
-                emailGrpLl.visibility = View.GONE
+                addressGrpLl.visibility = View.GONE
 
 
-            // Same check for the website resource, on the same text view and group.
+            // Same check for the website resource, on its own text view and group.
             if (!TextUtils.isEmpty(getString(R.string.contact_website))) {
-                emailContactTv.text = getString(R.string.contact_website)
-                emailGrpLl.setOnClickListener {
+                websiteContactTv.text = getString(R.string.contact_website)
+                websiteGrpLl.setOnClickListener {
                     launchExternalWebPage(getString(R.string.contact_website))
                 }
             }
             else
-                emailGrpLl.visibility = View.GONE
+                websiteGrpLl.visibility = View.GONE
 
         }
 

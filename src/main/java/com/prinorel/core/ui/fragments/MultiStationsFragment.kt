@@ -42,7 +42,7 @@ class MultiStationsFragment : BaseMenuFragment() {
         // The station is switched before the restart so the new MainActivity starts with it
         // selected.
         StationManager.changeStation(station.stationInd)
-        (activity as MainActivity).setIgnoreStopOnDestroy(true)
+        (activity as MainActivity).ignoreStopOnDestroy = true
         val intent = Intent(context, MainActivity::class.java).apply {
             // Clears the existing task and starts a fresh MainActivity as its root.
             flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

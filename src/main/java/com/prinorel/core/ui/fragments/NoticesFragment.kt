@@ -51,7 +51,7 @@ class NoticesFragment : BaseMenuFragment(), NoticesAdapter.NoticeClickedListener
                         override fun onNext(notices: List<Notice>) {
                             //create adapter
                             binding.noticesRcview.adapter = NoticesAdapter(context, notices).apply {
-                                setClickedListener(this@NoticesFragment)
+                                clickedListener = this@NoticesFragment
                             }
 
                             // INVISIBLE rather than GONE keeps the list's space in the layout when

@@ -78,7 +78,7 @@ class PodcastFragment : BaseMenuFragment(), PodcastAdapter.PodCastClickedListene
 
         adapter = PodcastAdapter(context, emptyList()).also { a ->
             binding.podcastListRcv.adapter = a
-            a.setClickedListener(this)
+            a.clickedListener = this
         }
 
         //bind to changes
@@ -113,7 +113,7 @@ class PodcastFragment : BaseMenuFragment(), PodcastAdapter.PodCastClickedListene
             // the mini player.
             selectionIndex?.let {
                 //update data source
-                (binding.podcastListRcv.adapter as PodcastAdapter).setCurrentSelectionInd(it)
+                (binding.podcastListRcv.adapter as PodcastAdapter).currentSelectionInd = it
 
                 if (it >= 0 && it < podCasts!!.size) {
                     //show mini player for currently playing podcast
@@ -158,7 +158,7 @@ class PodcastFragment : BaseMenuFragment(), PodcastAdapter.PodCastClickedListene
             miniPodcastPlayerFrag = PodcastMiniPlayerFragment
                 .newInstance(podcast)
                 .also { frag ->
-                    frag.setListener(this)
+                    frag.listener = this
                 }
 
             miniPodcastPlayerFrag?.let { frag ->

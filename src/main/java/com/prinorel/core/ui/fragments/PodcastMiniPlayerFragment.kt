@@ -65,17 +65,17 @@ class PodcastMiniPlayerFragment: BaseFragment() {
         val playerStateViewModel = ViewModelProvider(this).get(PlayerStateViewModel::class.java)
         // Observed with viewLifecycleOwner so the observer is dropped when the view is destroyed
         // and never writes to a stale binding.
-        playerStateViewModel.getState().observe(viewLifecycleOwner) {
+        playerStateViewModel.state.observe(viewLifecycleOwner) {
             currentPlayerState = it
             with(binding) {
                 playStateBtn.setImageResource(
-                    if (it.isPodCastPlaying()) R.drawable.ic_pause_black
+                    if (isPodCastPlaying(it)) R.drawable.ic_pause_black
                     else R.drawable.ic_play_arrow_black
                 )
                 // The progress toggle is fired only while playing; paused or stopped states send
                 // nothing.
-                if (it.isPodCastPlaying()) {
-                    firePodProgressToggleAction(it.isPodCastPlaying())
+                if (isPodCastPlaying(it)) {
+                    firePodProgressToggleAction(isPodCastPlaying(it))
                 }
             }
         }
@@ -83,7 +83,7 @@ class PodcastMiniPlayerFragment: BaseFragment() {
         binding.playStateBtn.setOnClickListener {
             // Until the first state is observed this is null, and a tap does nothing.
             currentPlayerState?.let {
-                val action = if (it.isPodCastPlaying()) PlayerAction.Pause.apply { tag = "PodcastMiniPlayerFragment" }
+                val action = if (isPodCastPlaying(it)) PlayerAction.Pause.apply { tag = "PodcastMiniPlayerFragment" }
                 else PlayerAction.Resume.apply { tag = "PodcastMiniPlayerFragment" }
                 fireContentAgnosticAction(action)
             }

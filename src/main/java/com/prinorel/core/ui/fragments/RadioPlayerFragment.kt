@@ -154,18 +154,18 @@ class RadioPlayerFragment : BaseMenuFragment() {
         context?.let {
             bindImagePicasso(
                 it,
-                StationManager.getCurrentStation().stationLogoImageURL,
+                StationManager.currentStation.stationLogoImageURL,
                 binding.stationLogoImv,
                 R.drawable.logo
             )
             if (!resources.getBoolean(R.bool.use_blurred_player_bg))
                 bindImagePicasso(
                     it,
-                    StationManager.getCurrentStation().backgroundImageURL,
+                    StationManager.currentStation.backgroundImageURL,
                     binding.playerBgImv
                 )
         }
-        (context as? MainActivity)?.title = StationManager.getCurrentStation().stationName
+        (context as? MainActivity)?.title = StationManager.currentStation.stationName
 
         // A pre-roll takes priority: if it plays, this click does not toggle the radio.
         binding.playingStateBtn.setOnClickListener {
@@ -198,8 +198,8 @@ class RadioPlayerFragment : BaseMenuFragment() {
                 val creator = Picasso.with(activity)
                         .load(cover)
                         .fit()
-                        .placeholder(StationManager.getCurrentStationDefaultThumbnailRes())
-                        .error(StationManager.getCurrentStationDefaultThumbnailRes())
+                        .placeholder(StationManager.currentStationDefaultThumbnailRes)
+                        .error(StationManager.currentStationDefaultThumbnailRes)
                 creator.into(binding.trackCoverImv)
 
                 if (resources.getBoolean(R.bool.use_blurred_player_bg)) {
@@ -208,8 +208,8 @@ class RadioPlayerFragment : BaseMenuFragment() {
                             .fit()
                             .centerCrop() // Scale the image uniformly (maintain the image's aspect ratio)
                             .transform(BlurTransformation(requireContext()))
-                            .placeholder(StationManager.getCurrentStationDefaultThumbnailRes())
-                            .error(StationManager.getCurrentStationDefaultThumbnailRes())
+                            .placeholder(StationManager.currentStationDefaultThumbnailRes)
+                            .error(StationManager.currentStationDefaultThumbnailRes)
                     creatorBlured.into(binding.playerBgImv)
 
                     // Enlarges the blurred image past the view's bounds; the values are fixed, so
@@ -220,7 +220,7 @@ class RadioPlayerFragment : BaseMenuFragment() {
                 }
             } else
             // Set the default drawable as the value is null
-                binding.trackCoverImv.setImageResource(StationManager.getCurrentStationDefaultThumbnailRes())
+                binding.trackCoverImv.setImageResource(StationManager.currentStationDefaultThumbnailRes)
         }
     }
 

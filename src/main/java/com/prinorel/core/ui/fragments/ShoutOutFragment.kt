@@ -81,7 +81,7 @@ class ShoutOutFragment : BaseMenuFragment() {
 
         // The cast throws if the lookup returns null or a model of another type.
         shoutOutMenuItemModel = AppModelHelper.getMenuItemModelByType(
-                StationManager.getCurrentStation().stationInd, PageType.SHOUTOUT
+                StationManager.currentStation.stationInd, PageType.SHOUTOUT
         ) as ShoutOutMenuItemModel
     }
 
@@ -324,7 +324,7 @@ class ShoutOutFragment : BaseMenuFragment() {
         // audioFile is non-null here because upload is only reached after the check in
         // uploadShoutout.
         val request = UploadShoutOutRequest(endpoint, name, audioFile!!)
-            .addCallback(object : RequestCallback<Boolean>() {
+            .addCallback(object : RequestCallback<Boolean> {
                 override fun onSuccess(response: Boolean) {
                     // Posting to the view runs the completion on the UI thread and skips it when
                     // the view is already gone.

@@ -37,7 +37,7 @@ class SocialFragment : com.prinorel.core.ui.fragments.BaseMenuFragment(), View.O
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val socialItems = com.norlazo.utils.AppModelHelper.getSocialItems(com.prinorel.core.services.StationManager.currentStation.getStationInd())
+        val socialItems = com.norlazo.utils.AppModelHelper.getSocialItems(com.prinorel.core.services.StationManager.currentStation.stationInd)
         // Cleared first so the buttons are not added twice when the view is created again.
         binding.socialBtnsContainerLl.removeAllViews()
 
@@ -79,7 +79,7 @@ class SocialFragment : com.prinorel.core.ui.fragments.BaseMenuFragment(), View.O
                 com.norlazo.models.SocialItemType.WEB_PAGE -> launchExternalWebPage(moreInfo)
                 com.norlazo.models.SocialItemType.SMS -> launchSmsApp(moreInfo)
                 com.norlazo.models.SocialItemType.EMAIL -> sendEmail(requireContext(), moreInfo)
-                com.norlazo.models.SocialItemType.PHONE_NUMBER -> moreInfo.makeACall()
+                com.norlazo.models.SocialItemType.PHONE_NUMBER -> makeACall(moreInfo)
                 else -> {
                     Timber.e("Type not supported onClick: %s", item.type)
                 }

@@ -53,10 +53,7 @@ class DrawerSocialButtonsView : ConstraintLayout {
             visibility = View.GONE
         } else {
             binding.btnContainer.adapter =
-                DrawerSocialBtnsAdapter(
-                    activeBtns = socialItems,
-                    onClick = { onBtnClicked(it) }
-                )
+                DrawerSocialBtnsAdapter(socialItems ?: emptyList()) { onBtnClicked(it) }
         }
     }
 
