@@ -10,7 +10,7 @@ import java.io.StringReader
 /**
  * Fetches an on-demand section's RSS 2.0 feed. Each <item> gives a Podcast: <title>,
  * <description>, the <enclosure> url as stream and the <itunes:image> href (or the
- * <media:thumbnail> url) as thumbnail.
+ * <media:thumbnail> url) as thumbnail; those two are matched by their prefixes as written.
  */
 class GetPodcastsRequest(url: String) : BaseRequest<PodcastListInterface>(url) {
 
@@ -43,7 +43,8 @@ class GetPodcastsRequest(url: String) : BaseRequest<PodcastListInterface>(url) {
     }
 
     private fun readItemField(parser: XmlPullParser, item: MutableMap<String, String>) {
-        when (parser.name) {
+        // The platform parser processes namespaces: "itunes:image" comes as prefix + name.
+        when (parser.prefix?.let { "$it:${parser.name}" } ?: parser.name) {
             "title", "description" -> item[parser.name] = parser.nextText().trim()
             "enclosure" -> parser.getAttributeValue(null, "url")?.let { item["stream"] = it }
             "itunes:image" -> parser.getAttributeValue(null, "href")?.let { item["thumbnail"] = it }
