@@ -1,0 +1,145 @@
+package com.prinorel.core.feeds
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.norlazo.utils.AppModelHelper
+import com.prinorel.core.R
+import com.prinorel.core.models.view_models.PlayerState
+import com.prinorel.core.services.PlayerService
+import com.prinorel.core.services.PlayerStateService
+import com.prinorel.core.services.RecentSongsService
+import com.prinorel.core.services.StationManager
+import io.reactivex.observers.DisposableObserver
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.Base64
+
+/** The feed jobs, each reached from MainActivity's drawer as a user does, against StationServer. */
+@RunWith(RobolectricTestRunner::class)
+class FeedJobsTest {
+    @get:Rule val station = StationServer()
+
+    @Before
+    fun stationOne() {
+        StationManager.currentStation = AppModelHelper.getStation(0)
+    }
+
+    @Test
+    fun recentSongsFeedBecomesTheListAndThePlayersTrack() {
+        station.serve("/stations/0/recent", "application/xml", """<recentsongs>
+            <item><title>Oceans</title><artist>Hillsong United</artist><thumbnail>http://localhost:8090/images/oceans.png</thumbnail></item>
+            <item><title>Still</title><artist>Hillsong Worship</artist><thumbnail></thumbnail></item></recentsongs>""")
+        RecentSongsService.reload()
+        val main = launchMain()
+
+        main.tap("Recent Songs")
+        val page = main.findViewById<View>(R.id.fragment_container)
+        assertTrue("${texts(page)} ${station.requested}", waitUntil { texts(page) == listOf("Oceans", "Hillsong United", "Still", "Hillsong Worship") })
+        assertEquals(listOf("http://localhost:8090/images/oceans.png", null), RecentSongsService.getValue()!!.map { it.thumbnailUrl })
+
+        main.tap("Radio")
+        assertTrue(waitUntil { main.findViewById<TextView>(R.id.track_title_tv)?.text.toString() == "Oceans" })
+        assertEquals("Hillsong United", main.findViewById<TextView>(R.id.track_artist_tv)!!.text.toString())
+    }
+
+    @Test
+    fun podcastTapPlaysTheEpisodeThroughPlayerServiceWithTheMiniPlayer() {
+        val episode = "http://localhost:8090/podcasts/audio/first.wav"
+        station.serve("/podcasts/news", "application/rss+xml", """<rss xmlns:itunes="http://www.itunes.com/dtds/podcast-1.0.dtd"><channel>
+            <item><title>First</title><description>One</description><enclosure url="$episode"/><itunes:image href="http://localhost:8090/images/first.png"/></item>
+            <item><title>Second</title><description><![CDATA[Two]]></description><enclosure url="http://localhost:8090/podcasts/audio/second.wav"/></item>
+            </channel></rss>""")
+        station.serve("/podcasts/audio/first.wav", "audio/wav", wav(seconds = 3))
+        val states = mutableListOf<PlayerState.State?>()
+        PlayerStateService.observerState(object : DisposableObserver<PlayerState>() {
+            override fun onNext(state: PlayerState) { states.add(state.state) }
+            override fun onError(e: Throwable) {}
+            override fun onComplete() {}
+        })
+        val main = launchMain()
+
+        main.tap("Podcasts")
+        val list = main.findViewById<RecyclerView>(R.id.podcast_list_rcv)!!
+        assertTrue(waitUntil { texts(list) == listOf("First", "One", "Second", "Two") })
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+
+        val play = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals(episode, play.getStringExtra("EXTRA_SOURCE_URL"))
+        assertEquals("http://localhost:8090/images/first.png", play.getStringExtra("EXTRA_PODCAST_THUMB_URL"))
+        val service = Robolectric.buildService(PlayerService::class.java, play).create().startCommand(0, 1)
+        try {
+            // The mini player asks PlayerService for progress events once the episode plays.
+            assertTrue(waitUntil {
+                shadowOf(RuntimeEnvironment.getApplication()).nextStartedService?.let { service.withIntent(it).startCommand(0, 2) }
+                PlayerState.State.Playing in states && main.findViewById<TextView>(R.id.progress_tv)?.text?.isNotEmpty() == true
+            })
+            assertEquals("First", main.findViewById<TextView>(R.id.title_tv)!!.text.toString())
+        } finally {
+            service.destroy()
+        }
+    }
+
+    @Test
+    fun bibleVersesBecomeCardsAndShareSendsTheImageWithTheText() {
+        station.serve("/bible", "application/json", """{"verses": [{"title": "John 3:16",
+            "content": "<p>For God so loved <b>the world</b></p>", "image": {"src": "http://localhost:8090/images/verse.png"}}]}""")
+        station.serve("/images/verse.png", "image/png", Base64.getDecoder().decode(PNG))
+        val main = launchMain()
+
+        main.tap("Bible Verses")
+        val list = main.findViewById<RecyclerView>(R.id.bibleVersesListRcv)!!
+        assertTrue("${station.requested}", waitUntil { texts(list) == listOf("John 3:16", "For God so loved the world") })
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.verseShareImv)!!.performClick()
+
+        var chooser: Intent? = null
+        assertTrue(waitUntil { shadowOf(main).nextStartedActivity?.also { chooser = it } != null })
+        val share = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertEquals("John 3:16\nFor God so loved the world", share.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals("image/png", share.type)
+        assertTrue(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) != null)
+    }
+
+    @Test
+    fun advertShowsForAStationWithAdvertContentAndItsLinkOpensOutside() {
+        val main = launchMain()
+        main.tap("Recent Songs")
+        val web = main.findViewById<View>(R.id.ad_banner)!!.findViewById<WebView>(R.id.advert_wbv)!!
+        val content = AppModelHelper.getAdvertContent(0)!!
+        assertEquals(content, shadowOf(web).lastLoadData.data)
+
+        val link = Regex("href=\"([^\"]+)\"").find(content)!!.groupValues[1]
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link))
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to link, opened.action to opened.dataString)
+
+        StationManager.currentStation = AppModelHelper.getStation(1)
+        main.tap("Recent Songs")
+        assertEquals(View.GONE, main.findViewById<View>(R.id.ad_banner)!!.visibility)
+    }
+
+    private fun wav(seconds: Int): ByteArray {
+        val data = 8000 * 2 * seconds
+        val header = java.nio.ByteBuffer.allocate(44).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+            .put("RIFF".toByteArray()).putInt(36 + data).put("WAVEfmt ".toByteArray())
+            .putInt(16).putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
+            .put("data".toByteArray()).putInt(data)
+        return header.array() + ByteArray(data)
+    }
+
+    private companion object {
+        const val PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="
+    }
+}
