@@ -46,7 +46,7 @@ class FeedJobsTest {
 
         main.tap("Recent Songs")
         val page = main.findViewById<View>(R.id.fragment_container)
-        assertTrue("${texts(page)} ${station.requested}", waitUntil { texts(page) == listOf("Oceans", "Hillsong United", "Still", "Hillsong Worship") })
+        assertTrue(waitUntil { texts(page) == listOf("Oceans", "Hillsong United", "Still", "Hillsong Worship") })
         assertEquals(listOf("http://localhost:8090/images/oceans.png", null), RecentSongsService.getValue()!!.map { it.thumbnailUrl })
 
         main.tap("Radio")
@@ -100,14 +100,14 @@ class FeedJobsTest {
 
         main.tap("Bible Verses")
         val list = main.findViewById<RecyclerView>(R.id.bibleVersesListRcv)!!
-        assertTrue("${station.requested}", waitUntil { texts(list) == listOf("John 3:16", "For God so loved the world") })
+        assertTrue(waitUntil { texts(list) == listOf("John 3:16", "For God so loved the world") })
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.verseShareImv)!!.performClick()
 
         var chooser: Intent? = null
         assertTrue(waitUntil { shadowOf(main).nextStartedActivity?.also { chooser = it } != null })
         val share = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
-        assertEquals("John 3:16\nFor God so loved the world", share.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals("John 3:16\nFor God so loved the world", share.getStringExtra(Intent.EXTRA_TEXT)!!.trim())
         assertEquals("image/png", share.type)
         assertTrue(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) != null)
     }

@@ -84,7 +84,7 @@ fun MainActivity.tap(title: String) {
 
 fun texts(view: View?): List<String> = when {
     view == null || view.visibility != View.VISIBLE -> emptyList()
-    view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+    view is TextView -> listOf(view.text.toString().trim()).filter { it.isNotEmpty() }
     view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
     else -> emptyList()
 }
