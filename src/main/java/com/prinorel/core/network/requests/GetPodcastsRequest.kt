@@ -10,7 +10,8 @@ import java.io.StringReader
 /**
  * Fetches an on-demand section's RSS 2.0 feed. Each <item> gives a Podcast: <title>,
  * <description>, the <enclosure> url as stream and the <itunes:image> href (or the
- * <media:thumbnail> url) as thumbnail.
+ * <media:thumbnail> url) as thumbnail. Xml.newPullParser() processes namespaces, so the itunes and
+ * media elements are matched by namespace URI.
  */
 class GetPodcastsRequest(url: String) : BaseRequest<PodcastListInterface>(url) {
 
@@ -43,13 +44,18 @@ class GetPodcastsRequest(url: String) : BaseRequest<PodcastListInterface>(url) {
     }
 
     private fun readItemField(parser: XmlPullParser, item: MutableMap<String, String>) {
-        when (parser.name) {
-            "title", "description" -> item[parser.name] = parser.nextText().trim()
-            "enclosure" -> parser.getAttributeValue(null, "url")?.let { item["stream"] = it }
-            "itunes:image" -> parser.getAttributeValue(null, "href")?.let { item["thumbnail"] = it }
-            "media:thumbnail" -> if ("thumbnail" !in item) {
+        when (parser.namespace to parser.name) {
+            "" to "title", "" to "description" -> item[parser.name] = parser.nextText().trim()
+            "" to "enclosure" -> parser.getAttributeValue(null, "url")?.let { item["stream"] = it }
+            ITUNES_NAMESPACE to "image" -> parser.getAttributeValue(null, "href")?.let { item["thumbnail"] = it }
+            MEDIA_NAMESPACE to "thumbnail" -> if ("thumbnail" !in item) {
                 parser.getAttributeValue(null, "url")?.let { item["thumbnail"] = it }
             }
         }
+    }
+
+    private companion object {
+        const val ITUNES_NAMESPACE = "http://www.itunes.com/dtds/podcast-1.0.dtd"
+        const val MEDIA_NAMESPACE = "http://search.yahoo.com/mrss/"
     }
 }
