@@ -378,7 +378,8 @@ public class AutoMediaBrowserService extends MediaBrowserServiceCompat {
                 PlayerHelperKt.fireRadioAction(PlayerAction.Play, true);
             }
 
-            if (PlayerHelperKt.isRadioPlaying(PlayerStateService.INSTANCE.getValue())) {
+            // Nothing plays yet: start the chosen station.
+            if (!PlayerHelperKt.isRadioPlaying(PlayerStateService.INSTANCE.getValue())) {
                 PlayerHelperKt.fireRadioAction(PlayerAction.Play, true);
             }
 
