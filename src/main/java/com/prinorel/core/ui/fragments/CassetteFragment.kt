@@ -34,7 +34,7 @@ class CassetteFragment : BaseMenuFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ViewModelProvider(this)[RecentSongsViewModel::class.java].recentSongs.observe(viewLifecycleOwner) { songs ->
-            songs?.get(0)?.let { lastSong ->
+            songs?.firstOrNull()?.let { lastSong ->
                 with(mBinding) {
                     songTitle.text = lastSong.title
                     songArtist.text = lastSong.artist

@@ -6,15 +6,15 @@ import android.view.View
 import java.util.Timer
 import java.util.TimerTask
 
-class RotationAnimation(view2: View, view1: View) {
-    private val timer = Timer(true)
+class RotationAnimation(private val view2: View, private val view1: View) {
+    private var timer: Timer? = null
     private val handler = Handler(Looper.getMainLooper())
     private var enabled = false
     private var degrees = 0
 
     // Executed every 75ms timer tick
     // Decrements the rotation value by 18, wrapping back to 360 once it drops below zero
-    private val timerTask = object: TimerTask() {
+    private fun timerTask() = object: TimerTask() {
         override fun run() {
             // Timer ticks on its own thread, and views may only be rotated on the main thread, so
             // each step is posted there.
@@ -30,9 +30,9 @@ class RotationAnimation(view2: View, view1: View) {
 
     fun setAnimationEnabled(enabled: Boolean) {
         if(this.enabled == enabled) return
-        if(enabled) timer.scheduleAtFixedRate(timerTask, 0, 75)
+        if(enabled) timer = Timer(true).apply { scheduleAtFixedRate(timerTask(), 0, 75) }
         else {
-            timer.cancel()
+            timer?.cancel()
         }
         this.enabled = enabled
     }
