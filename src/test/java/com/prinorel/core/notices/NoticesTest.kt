@@ -23,6 +23,7 @@ import com.prinorel.core.room.entities.Notice
 import com.prinorel.core.ui.MainActivity
 import com.prinorel.core.ui.fragments.NoticesFragment
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,6 +38,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h2000dp")
 class NoticesTest {
+
+    @After
+    fun reset() = Steps.reset()
 
     private fun stored(): List<Notice> = RadioServersSkinsApp.appDatabase!!.noticesDao().getAll().blockingFirst()
 

@@ -69,7 +69,7 @@ class ShoutOutTest {
     fun restore() {
         server.shutdown()
         PlayerStateService.updateState(PlayerState())
-        Steps.restoreShippedModel()
+        Steps.reset()
     }
 
     private fun button(activity: MainActivity, id: Int) = activity.requireViewById<Button>(id)

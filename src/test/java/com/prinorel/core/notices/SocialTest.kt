@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 class SocialTest {
 
     @After
-    fun restore() = Steps.restoreShippedModel()
+    fun restore() = Steps.reset()
 
     /** The intent a tap on [button] started: the chooser's target for the mail chooser. */
     private fun tapAndSee(button: View): Pair<String?, Uri?> {

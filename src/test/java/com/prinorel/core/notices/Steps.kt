@@ -61,10 +61,11 @@ object Steps {
         FeedManager.updateIfNecessary(app, feed.toString())
     }
 
-    /** Drops the stored feed and reloads the shipped model, so later tests start from it. */
-    fun restoreShippedModel() {
+    /** Undoes what these tests leave in the app's singletons: the model in force and the chosen-station flag. */
+    fun reset() {
         app.filesDir.listFiles()?.forEach { it.deleteRecursively() }
         FeedManager.load(app, app.getString(R.string.local_json), true)
+        StationManager.stationNotChosen = StationManager.hasMultipleStations()
     }
 
     fun station(feed: JSONObject, ind: Int = 0): JSONObject = feed.getJSONArray("stations").getJSONObject(ind)
