@@ -98,9 +98,9 @@ class AlarmFragment : BaseMenuFragment() {
 
     private fun updateClock() {
         calendar = Calendar.getInstance()
-        // HOUR is 12-hour and 0–11, so noon and midnight display as 0. For example, 14:05 gives
-        // "", "2", "0", "5". For 10:30 it gives "1", "0", "3", "0".
-        val hour = calendar.get(Calendar.HOUR).toString()
+        // HOUR is 12-hour and 0–11; 0 is shown as 12, for noon and midnight. For example, 14:05
+        // gives "", "2", "0", "5". For 10:30 it gives "1", "0", "3", "0".
+        val hour = (calendar.get(Calendar.HOUR).takeIf { it != 0 } ?: 12).toString()
         val min = calendar.get(Calendar.MINUTE).toString()
         val ampm = calendar.get(Calendar.AM_PM)
         // Calendar.AM_PM is 0 for AM.
