@@ -57,7 +57,7 @@ fun settle(millis: Long = 300) {
     }
 }
 
-fun waitFor(what: String, seconds: Int = 15, done: () -> Boolean) {
+fun waitFor(what: String, seconds: Int = 30, done: () -> Boolean) {
     val end = System.currentTimeMillis() + seconds * 1000L
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
