@@ -40,6 +40,7 @@ import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -63,9 +64,20 @@ class NavigationJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private var server: MockWebServer? = null
 
+    private var stationNotChosen = true
+    private var playerState: PlayerState? = null
+
+    @Before
+    fun keepSharedState() {
+        stationNotChosen = StationManager.stationNotChosen
+        playerState = PlayerStateService.value
+    }
+
     @After
-    fun shippedModelBack() {
+    fun sharedStateBack() {
         server?.shutdown()
+        StationManager.stationNotChosen = stationNotChosen
+        playerState?.let { PlayerStateService.updateState(it) }
         app.filesDir.listFiles()?.forEach { it.delete() }
         FeedManager.load(app, app.getString(R.string.local_json), true)
     }
@@ -89,7 +101,7 @@ class NavigationJobsTest {
         waitFor { splash.supportFragmentManager.findFragmentByTag("VideoDialogFragment") as? VideoDialogFragment }
         val next = waitFor { shadowOf(splash).nextStartedActivity }
         assertEquals(MainActivity::class.java.name, next.component?.className)
-        assertEquals(1, server!!.requestCount)
+        assertTrue("/preroll.wav" in List(server!!.requestCount) { server!!.takeRequest().path })
         assertNull(splash.supportFragmentManager.findFragmentByTag("VideoDialogFragment"))
     }
 
@@ -155,7 +167,6 @@ class NavigationJobsTest {
         assertEquals(1, SharedPrefsHelper.getInt(SharedPrefsHelper.PREF_KEYS.STATION_SELECTION, -1))
         assertEquals("Station Two", StationManager.currentStation.stationName)
         assertEquals(PlayerAction.Play, shadowOf(app).nextStartedService.getSerializableExtra("EXTRA_ACTION"))
-        PlayerStateService.updateState(PlayerState())
         val restart = nextStarted()
         assertEquals(MainActivity::class.java.name, restart.component?.className)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -311,7 +322,12 @@ class NavigationJobsTest {
         idle()
     }
 
-    private fun toggle(main: Activity) = drawerList(main).scrollToPosition(0).let { idle() }.let { main }.window.decorView.all().filterIsInstance<SegmentedButtonGroup>().single()
+    /** The drawer header's language toggle; the header scrolls with the entries. */
+    private fun toggle(main: Activity): SegmentedButtonGroup {
+        drawerList(main).scrollToPosition(0)
+        idle()
+        return main.requireViewById(R.id.locale_tgl_btn)
+    }
 
     private fun stationButtons(main: MainActivity): List<TextView> {
         val list = waitFor { page(main)!!.requireView().all().filterIsInstance<RecyclerView>().firstOrNull()?.takeIf { it.childCount > 0 } }
