@@ -220,9 +220,10 @@ class NavigationJobsTest {
     }
 
     @Test
-    fun staticImageShowsAndATapOpensItsRedirect() {
+    fun feedImagesShowAndTheStaticImageOpensItsRedirect() {
         serveFeed()
         val main = launchMain()
+        waitFor { row(main, "Featured").all().firstOrNull { it is ImageView && it.drawable != null } } // its background
         tap(main, "Promotion")
         val image = page(main)!!.requireView().requireViewById<ImageView>(R.id.static_image_v)
         waitFor { image.drawable }
