@@ -4,6 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.norlazo.utils.AppModelHelper
@@ -13,9 +14,12 @@ import com.prinorel.core.services.PlayerService
 import com.prinorel.core.services.PlayerStateService
 import com.prinorel.core.services.RecentSongsService
 import com.prinorel.core.services.StationManager
+import com.prinorel.core.utils.ContentType
+import com.prinorel.core.utils.PlayerAction
 import io.reactivex.observers.DisposableObserver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -32,6 +36,7 @@ class FeedJobsTest {
     @get:Rule val station = StationServer()
 
     @Before
+    @After
     fun stationOne() {
         StationManager.currentStation = AppModelHelper.getStation(0)
     }
@@ -52,18 +57,22 @@ class FeedJobsTest {
         main.tap("Radio")
         assertTrue(waitUntil { main.findViewById<TextView>(R.id.track_title_tv)?.text.toString() == "Oceans" })
         assertEquals("Hillsong United", main.findViewById<TextView>(R.id.track_artist_tv)!!.text.toString())
+
+        station.serve("/stations/1/recent", "application/xml", "<recentsongs><item><title>Way Maker</title><artist>Sinach</artist></item></recentsongs>")
+        StationManager.changeStation(1)
+        assertTrue(waitUntil { main.findViewById<TextView>(R.id.track_title_tv)?.text.toString() == "Way Maker" })
     }
 
     @Test
     fun podcastTapPlaysTheEpisodeThroughPlayerServiceWithTheMiniPlayer() {
-        val episode = "http://localhost:8090/podcasts/audio/first.wav"
+        // The episode is a local file: ExoPlayer needs no loading for it.
+        val episode = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "first.wav").also { it.writeBytes(wav(seconds = 60)) }.toURI().toString()
         station.serve("/podcasts/news", "application/rss+xml", """<rss xmlns:itunes="http://www.itunes.com/dtds/podcast-1.0.dtd"><channel>
             <item><title>First</title><description>One</description><enclosure url="$episode"/><itunes:image href="http://localhost:8090/images/first.png"/></item>
             <item><title>Second</title><description><![CDATA[Two]]></description><enclosure url="http://localhost:8090/podcasts/audio/second.wav"/></item>
             </channel></rss>""")
-        station.serve("/podcasts/audio/first.wav", "audio/wav", wav(seconds = 3))
         val states = mutableListOf<PlayerState.State?>()
-        PlayerStateService.observerState(object : DisposableObserver<PlayerState>() {
+        val observer = PlayerStateService.observerState(object : DisposableObserver<PlayerState>() {
             override fun onNext(state: PlayerState) { states.add(state.state) }
             override fun onError(e: Throwable) {}
             override fun onComplete() {}
@@ -79,16 +88,40 @@ class FeedJobsTest {
         assertEquals(episode, play.getStringExtra("EXTRA_SOURCE_URL"))
         assertEquals("http://localhost:8090/images/first.png", play.getStringExtra("EXTRA_PODCAST_THUMB_URL"))
         val service = Robolectric.buildService(PlayerService::class.java, play).create().startCommand(0, 1)
+        fun mini(id: Int) = main.findViewById<View>(id)
         try {
             // The mini player asks PlayerService for progress events once the episode plays.
             assertTrue(waitUntil {
                 shadowOf(RuntimeEnvironment.getApplication()).nextStartedService?.let { service.withIntent(it).startCommand(0, 2) }
-                PlayerState.State.Playing in states && main.findViewById<TextView>(R.id.progress_tv)?.text?.isNotEmpty() == true
+                PlayerState.State.Playing in states && (mini(R.id.progress_tv) as TextView).text.isNotEmpty()
             })
-            assertEquals("First", main.findViewById<TextView>(R.id.title_tv)!!.text.toString())
+            assertEquals("First", (mini(R.id.title_tv) as TextView).text.toString())
         } finally {
             service.destroy()
+            observer.dispose()
         }
+
+        // From here the states are reported as PlayerService does (PlayerServiceTest runs its side):
+        // on this host ExoPlayer's state flips between playing and buffering.
+        fun reported(state: PlayerState.State) = PlayerStateService.updateState(PlayerState(ContentType.PodCast, state, podCastUri = Uri.parse(episode)))
+        fun sent(button: Int): Any? {
+            shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices()
+            mini(button)!!.performClick()
+            return shadowOf(RuntimeEnvironment.getApplication()).nextStartedService?.extras?.get("EXTRA_ACTION")
+        }
+        reported(PlayerState.State.Playing)
+        assertTrue(waitUntil { shadowOf((mini(R.id.play_state_btn) as ImageView).drawable).createdFromResId == R.drawable.ic_pause_black })
+        assertEquals(PlayerAction.Pause, sent(R.id.play_state_btn))
+        reported(PlayerState.State.Paused)
+        assertTrue(waitUntil { shadowOf((mini(R.id.play_state_btn) as ImageView).drawable).createdFromResId == R.drawable.ic_play_arrow_black })
+        assertEquals(PlayerAction.Resume, sent(R.id.play_state_btn))
+
+        reported(PlayerState.State.Playing)
+        main.tap("Radio")
+        main.tap("Podcasts")
+        assertTrue(waitUntil { (mini(R.id.title_tv) as? TextView)?.text.toString() == "First" })
+        assertEquals(PlayerAction.Stop, sent(R.id.close_btn))
+        assertTrue(waitUntil { mini(R.id.title_tv) == null })
     }
 
     @Test

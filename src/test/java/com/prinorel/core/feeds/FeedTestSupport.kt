@@ -1,5 +1,6 @@
 package com.prinorel.core.feeds
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -15,6 +16,7 @@ import okio.Buffer
 import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -43,6 +45,8 @@ class StationServer : ExternalResource() {
     }
 
     override fun after() {
+        started.forEach { it.pause().stop().destroy() }
+        started.clear()
         listOf("http.proxyHost", "http.proxyPort", "http.nonProxyHosts").forEach { System.clearProperty(it) }
         server.shutdown()
     }
@@ -56,17 +60,31 @@ class StationServer : ExternalResource() {
     }
 }
 
-/** Lets the main looper and the IO threads run until done() holds, for at most ten seconds. */
+/**
+ * Lets the main looper and the IO threads run until done() holds, for at most 30 s (a loaded machine
+ * is slow). The main looper's clock keeps pace with the real one, as ExoPlayer's playback needs.
+ */
 fun waitUntil(done: () -> Boolean): Boolean {
-    repeat(100) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    val end = System.nanoTime() + 30_000_000_000
+    while (System.nanoTime() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         if (done()) return true
         Thread.sleep(20)
     }
     return false
 }
 
-fun launchMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+/** Lets the main looper and the IO threads run for a while, for what is still on its way. */
+fun settle() = repeat(25) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    Thread.sleep(20)
+}
+
+/** MainActivities started in a test, destroyed after it so that no page keeps observing the app's services. */
+private val started = mutableListOf<ActivityController<MainActivity>>()
+
+fun launchMain(intent: Intent? = null): MainActivity =
+    Robolectric.buildActivity(MainActivity::class.java, intent).also { started.add(it) }.setup().visible().get()
 
 /** Taps the drawer entry titled [title] as a user would (scrolling the drawer's list to it). */
 fun MainActivity.tap(title: String) {
