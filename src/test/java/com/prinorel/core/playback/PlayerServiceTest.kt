@@ -64,7 +64,10 @@ class PlayerServiceTest {
         .putShort(1).putShort(1).putInt(8000).putInt(16000).putShort(2).putShort(16)
         .put("data".toByteArray()).putInt(dataBytes).array()
 
-    /** Serves a live stream: a header that announces ~2 GB of sound, then silence for as long as it is read. */
+    /**
+     * Serves a live stream: a header that announces ~2 GB of sound, then silence for as long as it is
+     * read, at twice the rate it plays (sent at full speed, ExoPlayer here could stay buffering).
+     */
     private fun liveStreamUrl(): String {
         thread(isDaemon = true) {
             runCatching {
@@ -72,7 +75,7 @@ class PlayerServiceTest {
                     s.getInputStream().read(ByteArray(8192))
                     val out = s.getOutputStream()
                     out.write("HTTP/1.1 200 OK\r\nContent-Type: audio/wav\r\n\r\n".toByteArray() + wavHeader(Int.MAX_VALUE - 36))
-                    while (true) out.write(ByteArray(16000))
+                    while (true) { out.write(ByteArray(1600)); Thread.sleep(50) }
                 }
             }
         }
@@ -136,17 +139,22 @@ class PlayerServiceTest {
         states.size.let { command(PlayerAction.Pause); reports(State.Paused, it) }
         states.size.let { command(PlayerAction.Resume); reports(State.Playing, it) }
 
-        // another app takes the focus for a while, then gives it back
         val focus = audio.lastAudioFocusRequest.listener
-        states.size.let { focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT); reports(State.Paused, it) }
-        states.size.let { focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN); reports(State.Playing, it) }
-
         command(PlayerAction.Stop)
         assertEquals(focus, audio.lastAbandonedAudioFocusListener)
         assertTrue(shadowOf(controller.get()).isStoppedBySelf)
         controller.destroy(); settle()
         destroyed = true
         assertEquals(State.Idle, now())
+    }
+
+    @Test
+    fun anotherAppTakesTheFocusForAWhileThenGivesItBack() {
+        play(ContentType.Radio, liveStreamUrl())
+        reports(State.Playing, 0)
+        val focus = audio.lastAudioFocusRequest.listener
+        states.size.let { focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT); reports(State.Paused, it) }
+        states.size.let { focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN); reports(State.Playing, it) }
     }
 
     @Test
