@@ -1,12 +1,12 @@
 package com.prinorel.core.feeds
 
+import com.prinorel.core.playback.waitFor
 import android.content.Intent
 import com.norlazo.FeedManager
 import com.prinorel.core.R
 import com.prinorel.core.ui.SplashActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,7 +36,7 @@ class AppFeedJobTest {
 
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         var next: Intent? = null
-        assertTrue(waitUntil { shadowOf(splash).nextStartedActivity?.also { next = it } != null })
+        waitFor("MainActivity from the splash") { shadowOf(splash).nextStartedActivity?.also { next = it } != null }
         val main = launchMain(next)
         main.tap("Radio")
 

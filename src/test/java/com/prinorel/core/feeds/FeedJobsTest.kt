@@ -1,5 +1,6 @@
 package com.prinorel.core.feeds
 
+import com.prinorel.core.playback.waitFor
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -51,16 +52,16 @@ class FeedJobsTest {
 
         main.tap("Recent Songs")
         val page = main.findViewById<View>(R.id.fragment_container)
-        assertTrue(waitUntil { texts(page) == listOf("Oceans", "Hillsong United", "Still", "Hillsong Worship") })
+        waitFor("the recent songs") { texts(page) == listOf("Oceans", "Hillsong United", "Still", "Hillsong Worship") }
         assertEquals(listOf("http://localhost:8090/images/oceans.png", null), RecentSongsService.getValue()!!.map { it.thumbnailUrl })
 
         main.tap("Radio")
-        assertTrue(waitUntil { main.findViewById<TextView>(R.id.track_title_tv)?.text.toString() == "Oceans" })
+        waitFor("the player's track") { main.findViewById<TextView>(R.id.track_title_tv)?.text.toString() == "Oceans" }
         assertEquals("Hillsong United", main.findViewById<TextView>(R.id.track_artist_tv)!!.text.toString())
 
         station.serve("/stations/1/recent", "application/xml", "<recentsongs><item><title>Way Maker</title><artist>Sinach</artist></item></recentsongs>")
         StationManager.changeStation(1)
-        assertTrue(waitUntil { main.findViewById<TextView>(R.id.track_title_tv)?.text.toString() == "Way Maker" })
+        waitFor("the new station's track") { main.findViewById<TextView>(R.id.track_title_tv)?.text.toString() == "Way Maker" }
     }
 
     @Test
@@ -81,7 +82,7 @@ class FeedJobsTest {
 
         main.tap("Podcasts")
         val list = main.findViewById<RecyclerView>(R.id.podcast_list_rcv)!!
-        assertTrue(waitUntil { texts(list) == listOf("First", "One", "Second", "Two") })
+        waitFor("the episodes") { texts(list) == listOf("First", "One", "Second", "Two") }
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
 
         val play = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
@@ -91,10 +92,10 @@ class FeedJobsTest {
         fun mini(id: Int) = main.findViewById<View>(id)
         try {
             // The mini player asks PlayerService for progress events once the episode plays.
-            assertTrue(waitUntil {
+            waitFor("the share chooser") {
                 shadowOf(RuntimeEnvironment.getApplication()).nextStartedService?.let { service.withIntent(it).startCommand(0, 2) }
                 PlayerState.State.Playing in states && (mini(R.id.progress_tv) as TextView).text.isNotEmpty()
-            })
+            }
             assertEquals("First", (mini(R.id.title_tv) as TextView).text.toString())
         } finally {
             service.destroy()
@@ -110,18 +111,18 @@ class FeedJobsTest {
             return shadowOf(RuntimeEnvironment.getApplication()).nextStartedService?.extras?.get("EXTRA_ACTION")
         }
         reported(PlayerState.State.Playing)
-        assertTrue(waitUntil { shadowOf((mini(R.id.play_state_btn) as ImageView).drawable).createdFromResId == R.drawable.ic_pause_black })
+        waitFor("the episode playing with progress") { shadowOf((mini(R.id.play_state_btn) as ImageView).drawable).createdFromResId == R.drawable.ic_pause_black }
         assertEquals(PlayerAction.Pause, sent(R.id.play_state_btn))
         reported(PlayerState.State.Paused)
-        assertTrue(waitUntil { shadowOf((mini(R.id.play_state_btn) as ImageView).drawable).createdFromResId == R.drawable.ic_play_arrow_black })
+        waitFor("the pause icon") { shadowOf((mini(R.id.play_state_btn) as ImageView).drawable).createdFromResId == R.drawable.ic_play_arrow_black }
         assertEquals(PlayerAction.Resume, sent(R.id.play_state_btn))
 
         reported(PlayerState.State.Playing)
         main.tap("Radio")
         main.tap("Podcasts")
-        assertTrue(waitUntil { (mini(R.id.title_tv) as? TextView)?.text.toString() == "First" })
+        waitFor("the play icon") { (mini(R.id.title_tv) as? TextView)?.text.toString() == "First" }
         assertEquals(PlayerAction.Stop, sent(R.id.close_btn))
-        assertTrue(waitUntil { mini(R.id.title_tv) == null })
+        waitFor("the mini player again") { mini(R.id.title_tv) == null }
     }
 
     @Test
@@ -133,11 +134,11 @@ class FeedJobsTest {
 
         main.tap("Bible Verses")
         val list = main.findViewById<RecyclerView>(R.id.bibleVersesListRcv)!!
-        assertTrue(waitUntil { texts(list) == listOf("John 3:16", "For God so loved the world") })
+        waitFor("the mini player closed") { texts(list) == listOf("John 3:16", "For God so loved the world") }
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.verseShareImv)!!.performClick()
 
         var chooser: Intent? = null
-        assertTrue(waitUntil { shadowOf(main).nextStartedActivity?.also { chooser = it } != null })
+        waitFor("the verse cards") { shadowOf(main).nextStartedActivity?.also { chooser = it } != null }
         val share = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("John 3:16\nFor God so loved the world", share.getStringExtra(Intent.EXTRA_TEXT)!!.trim())

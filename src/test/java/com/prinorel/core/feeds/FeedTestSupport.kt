@@ -60,26 +60,6 @@ class StationServer : ExternalResource() {
     }
 }
 
-/**
- * Lets the main looper and the IO threads run until done() holds, for at most 30 s (a loaded machine
- * is slow). The main looper's clock keeps pace with the real one, as ExoPlayer's playback needs.
- */
-fun waitUntil(done: () -> Boolean): Boolean {
-    val end = System.nanoTime() + 30_000_000_000
-    while (System.nanoTime() < end) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        if (done()) return true
-        Thread.sleep(20)
-    }
-    return false
-}
-
-/** Lets the main looper and the IO threads run for a while, for what is still on its way. */
-fun settle() = repeat(25) {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    Thread.sleep(20)
-}
-
 /** MainActivities started in a test, destroyed after it so that no page keeps observing the app's services. */
 private val started = mutableListOf<ActivityController<MainActivity>>()
 

@@ -1,5 +1,7 @@
 package com.prinorel.core.feeds
 
+import com.prinorel.core.playback.settle
+import com.prinorel.core.playback.waitFor
 import android.content.res.Resources
 import com.prinorel.core.R
 import com.prinorel.core.services.RecentSongsService
@@ -9,7 +11,6 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.mockwebserver.MockResponse
 import okio.Buffer
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -51,13 +52,13 @@ class RecentSongsServiceTest {
     fun aSongsImageIsLookedUpOnceAndThenTakenFromTheCache() {
         serveSongs("Amazing Grace")
         RecentSongsService.reload()
-        assertTrue(waitUntil { thumbnails() == listOf("cover of Amazing Grace") })
-        settle()
+        waitFor("the first image") { thumbnails() == listOf("cover of Amazing Grace") }
+        settle(3000)
         val lookups = station.requested.count { it == "/song2img" }
 
         serveSongs("Amazing Grace", "Oceans")
         RecentSongsService.reload()
-        assertTrue(waitUntil { thumbnails() == listOf("cover of Amazing Grace", "cover of Oceans") })
+        waitFor("both images") { thumbnails() == listOf("cover of Amazing Grace", "cover of Oceans") }
         assertEquals(lookups + 1, station.requested.count { it == "/song2img" })
     }
 
@@ -65,13 +66,13 @@ class RecentSongsServiceTest {
     fun aFeedWithoutItemsKeepsTheListShownBefore() {
         serveSongs("Still")
         RecentSongsService.reload()
-        assertTrue(waitUntil { RecentSongsService.getValue()?.map { it.title } == listOf("Still") })
+        waitFor("the first list") { RecentSongsService.getValue()?.map { it.title } == listOf("Still") }
 
         serveSongs()
         val fetches = station.requested.size
         clock.advanceTimeBy(60, TimeUnit.SECONDS)
-        assertTrue(waitUntil { station.requested.drop(fetches).contains("/stations/0/recent") })
-        settle()
+        waitFor("the refetch") { station.requested.drop(fetches).contains("/stations/0/recent") }
+        settle(3000)
         assertEquals(listOf("Still"), RecentSongsService.getValue()?.map { it.title })
     }
 
@@ -84,7 +85,7 @@ class RecentSongsServiceTest {
         }
         val main = launchMain()
         main.tap("Recent Songs")
-        assertTrue(waitUntil { texts(main.findViewById(R.id.fragment_container)) == listOf("Oceans", "Hillsong United") })
+        waitFor("the stream's track") { texts(main.findViewById(R.id.fragment_container)) == listOf("Oceans", "Hillsong United") }
     }
 
     private fun serveSongs(vararg titles: String) = station.serve("/stations/0/recent", "application/xml",

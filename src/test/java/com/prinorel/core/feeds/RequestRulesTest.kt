@@ -1,5 +1,6 @@
 package com.prinorel.core.feeds
 
+import com.prinorel.core.playback.waitFor
 import com.prinorel.core.network.requests.BaseRequest
 import com.prinorel.core.network.requests.GetBibleVersesRequest
 import com.prinorel.core.network.requests.GetPodcastsRequest
@@ -52,7 +53,7 @@ class RequestRulesTest {
             override fun onSuccess(result: T) { outcome.add(result) }
             override fun onError(e: Exception) { outcome.add(e) }
         }).execute()
-        assertTrue(waitUntil { outcome.isNotEmpty() })
+        waitFor("the request's outcome") { outcome.isNotEmpty() }
         return outcome.single() is Exception
     }
 }
