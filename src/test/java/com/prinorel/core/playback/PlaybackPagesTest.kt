@@ -3,6 +3,7 @@ package com.prinorel.core.playback
 import android.app.AlarmManager
 import android.content.Context
 import android.content.Intent
+import android.content.res.Configuration
 import android.media.AudioManager
 import android.os.Looper
 import android.view.View
@@ -87,7 +88,7 @@ class PlaybackPagesTest {
 
     @After
     fun close() {
-        controller.pause().stop().destroy()
+        if (!controller.get().isDestroyed) controller.pause().stop().destroy()
     }
 
     private fun views(v: View): Sequence<View> =
@@ -145,6 +146,18 @@ class PlaybackPagesTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size)
         assertTrue(views(ShadowDialog.getLatestDialog().window!!.decorView).any { it is TextView && it.text.toString() == "Stream unavailable" })
         assertTrue(iconOf(btn) in listOf(R.drawable.ic_play_arrow_white, R.drawable.ic_play_arrow_black))
+    }
+
+    @Test
+    fun radioPlaysOnWhenTheDeviceTurns() {
+        radio(PlayerState.State.Playing); settle()
+        controller.configurationChange(Configuration(main.resources.configuration).apply {
+            orientation = Configuration.ORIENTATION_LANDSCAPE; screenWidthDp = 1600; screenHeightDp = 360
+        })
+        settle()
+        assertNull(startedAction())
+        controller.pause().stop().destroy()
+        assertEquals(PlayerAction.Stop, startedAction()!!.extras!!.get(PlayerService.EXTRA_ACTION))
     }
 
     @Test
