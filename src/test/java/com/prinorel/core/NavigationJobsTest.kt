@@ -19,6 +19,8 @@ import com.addisonelliott.segmentedbutton.SegmentedButtonGroup
 import com.norlazo.FeedManager
 import com.norlazo.models.menuItems.PageType
 import com.prinorel.core.databinding.ActivityMainBinding
+import com.prinorel.core.feeds.tap
+import com.prinorel.core.feeds.texts
 import com.prinorel.core.models.view_models.PlayerState
 import com.prinorel.core.services.PlayerStateService
 import com.prinorel.core.services.StationManager
@@ -115,20 +117,20 @@ class NavigationJobsTest {
         val alarm = row(main, "Alarm")
         assertEquals(0xFF212121.toInt(), alarm.all().filterIsInstance<TextView>().first { it.text == "Alarm" }.currentTextColor)
         assertTrue(alarm.all().any { it is ImageView && it.drawable != null })
-        tap(main, "Alarm")
+        main.tap("Alarm")
         assertEquals("Radio Alarm", main.title)
         assertTrue(page(main) is AlarmFragment)
 
-        tap(main, "Podcasts")
+        main.tap("Podcasts")
         assertEquals("News", main.title)
-        tap(main, "Shows")
-        tap(main, "Talk Shows")
+        main.tap("Shows")
+        main.tap("Talk Shows")
         assertEquals("Talk Shows", main.title)
         assertTrue(page(main) is PodcastFragment)
 
-        tap(main, "Our Website")
+        main.tap("Our Website")
         assertEquals("http://radio.localhost:8090/pages/home", nextStarted().dataString)
-        tap(main, "Text Us")
+        main.tap("Text Us")
         assertEquals("sms:5551234", nextStarted().dataString)
         assertEquals("Talk Shows", main.title)
     }
@@ -151,14 +153,14 @@ class NavigationJobsTest {
         repeat(20) { idle(50); main.window.decorView.draw(canvas) } // frames let the drawer slide in
         assertTrue(main.window.decorView.all().filterIsInstance<DrawerLayout>().single().isDrawerOpen(Gravity.END))
         assertTrue("Radio" !in texts(drawerList(main)))
-        tap(main, "Alarm")
+        main.tap("Alarm")
         assertTrue(page(main) is AlarmFragment)
     }
 
     @Test
     fun stationChosenIsKeptAndMainActivityRestartsOnIt() {
         val main = launchMain()
-        tap(main, "Stations")
+        main.tap("Stations")
         val buttons = stationButtons(main)
         assertEquals(2, buttons.size)
         PlayerStateService.updateState(PlayerState(ContentType.Radio, PlayerState.State.Playing))
@@ -173,7 +175,7 @@ class NavigationJobsTest {
         assertTrue(main.ignoreStopOnDestroy)
 
         val again = Robolectric.buildActivity(MainActivity::class.java, restart).setup().get()
-        tap(again, "Stations")
+        again.tap("Stations")
         assertEquals(listOf("Play", "Playing"), stationButtons(again).map { it.text.toString() })
         stationButtons(again)[0].performClick()
         assertEquals("Station One", StationManager.currentStation.stationName)
@@ -182,7 +184,7 @@ class NavigationJobsTest {
     @Test
     fun webPagesLoadWithBackForwardReloadAndProgress() {
         val main = launchMain()
-        tap(main, "About Us")
+        main.tap("About Us")
         assertEquals("About Us", main.title)
         val web = page(main)!!.requireView()
         val webView = web.requireViewById<WebView>(R.id.content_wbv)
@@ -197,7 +199,7 @@ class NavigationJobsTest {
         listOf(R.id.btnPre, R.id.btnNext, R.id.btnReload).forEach { web.requireViewById<View>(it).performClick() }
         assertEquals(listOf(1, 1, 1), listOf(shadow.goBackInvocations, shadow.goForwardInvocations, shadow.reloadInvocations))
 
-        tap(main, "Featured") // shown in the drawer with its title, as its model asks
+        main.tap("Featured") // shown in the drawer with its title, as its model asks
         assertEquals("Featured", main.title)
         assertEquals("http://localhost:8090/pages/featured",
             shadowOf(page(main)!!.requireView().requireViewById<WebView>(R.id.content_wbv)).lastLoadedUrl)
@@ -206,7 +208,7 @@ class NavigationJobsTest {
     @Test
     fun contactLinesEachShowAndStartTheirOwnApp() {
         val main = launchMain()
-        tap(main, "Contact")
+        main.tap("Contact")
         val view = page(main)!!.requireView()
         val lines = listOf(R.id.emailGrpLl, R.id.phoneGrpLl, R.id.addressGrpLl, R.id.websiteGrpLl).map { view.requireViewById<ViewGroup>(it) }
         assertEquals(listOf("info@example.com", "+1 555 0100", "1 Main Street, Springfield", "https://www.example.com"),
@@ -224,7 +226,7 @@ class NavigationJobsTest {
         serveFeed()
         val main = launchMain()
         waitFor { row(main, "Featured").all().firstOrNull { it is ImageView && it.drawable != null } } // its background
-        tap(main, "Promotion")
+        main.tap("Promotion")
         val image = page(main)!!.requireView().requireViewById<ImageView>(R.id.static_image_v)
         waitFor { image.drawable }
         assertTrue("/images/static.png" in List(server!!.requestCount) { server!!.takeRequest().path })
@@ -235,7 +237,7 @@ class NavigationJobsTest {
     @Test
     fun developerCrashButtonThrows() {
         val main = launchMain()
-        tap(main, "Developer")
+        main.tap("Developer")
         assertThrows(StringIndexOutOfBoundsException::class.java) {
             page(main)!!.requireView().requireViewById<View>(R.id.btnCrash).performClick()
         }
@@ -250,7 +252,7 @@ class NavigationJobsTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java, nextStarted()).setup().get()
         assertEquals(View.VISIBLE, splash.requireViewById<View>(R.id.splashPlsWait).visibility)
         val spanish = Robolectric.buildActivity(MainActivity::class.java, waitFor { shadowOf(splash).nextStartedActivity }).setup().get()
-        tap(spanish, "Contacto")
+        spanish.tap("Contacto")
         assertEquals("Contacto", spanish.title)
         assertTrue("Calle Mayor 1, Springfield" in texts(page(spanish)!!.requireView()))
 
@@ -318,11 +320,6 @@ class NavigationJobsTest {
         throw AssertionError("no drawer entry $title")
     }
 
-    private fun tap(main: Activity, title: String) {
-        row(main, title).performClick()
-        idle()
-    }
-
     /** The drawer header's language toggle; the header scrolls with the entries. */
     private fun toggle(main: Activity): SegmentedButtonGroup {
         drawerList(main).scrollToPosition(0)
@@ -336,6 +333,4 @@ class NavigationJobsTest {
     }
 
     private fun View.all(): List<View> = listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).all() } } ?: emptyList())
-
-    private fun texts(view: View) = view.all().filterIsInstance<TextView>().filter { it.visibility == View.VISIBLE }.map { it.text.toString() }.filter { it.isNotBlank() }
 }

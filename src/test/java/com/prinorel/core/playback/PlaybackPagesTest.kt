@@ -14,9 +14,9 @@ import android.widget.NumberPicker
 import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.TimePicker
-import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import com.prinorel.core.R
+import com.prinorel.core.feeds.tap
 import com.prinorel.core.models.view_models.PlayerState
 import com.prinorel.core.models.view_models.RecentSong
 import com.prinorel.core.services.AlarmReceiver
@@ -94,12 +94,8 @@ class PlaybackPagesTest {
     private fun views(v: View): Sequence<View> =
         sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
 
-    /** Taps the drawer entry with this title. */
     private fun open(title: String) {
-        views(main.window.decorView).filterIsInstance<RecyclerView>()
-            .flatMap { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
-            .first { item -> views(item).any { it is TextView && it.text.toString() == title } }
-            .performClick()
+        main.tap(title)
         settle()
     }
 
