@@ -103,8 +103,8 @@ public class RadioScreen extends Fragment implements View.OnClickListener, SeekB
 	}
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onStop() {
+		super.onStop();
 		getActivity().unregisterReceiver(mReceiver);
 		getActivity().unregisterReceiver(mVolumeChangeReceiver);
 	}
@@ -117,8 +117,8 @@ public class RadioScreen extends Fragment implements View.OnClickListener, SeekB
 				AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 				if (skbVolume != null) {
 					int currVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-					// setProgress fires onProgressChanged, which writes the volume back. Skipping
-					// equal values avoids a redundant write.
+					// setProgress fires onProgressChanged, which writes back only a change made by
+					// the user. Skipping equal values avoids a redundant update.
 					if (skbVolume.getProgress() != currVolume) {
 						skbVolume.setProgress(currVolume);
 					}
@@ -178,6 +178,7 @@ public class RadioScreen extends Fragment implements View.OnClickListener, SeekB
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		if (!fromUser) return;
 		AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, AudioManager.FLAG_SHOW_UI);
 	}

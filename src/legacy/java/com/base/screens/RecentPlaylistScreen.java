@@ -98,8 +98,8 @@ public class RecentPlaylistScreen extends Fragment {
 	}
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onPause() {
+		super.onPause();
 		getContext().unregisterReceiver(mReceiver);
 	}
 }

@@ -91,8 +91,7 @@ public abstract class BaseGetRecentPlaylist extends AsyncTask<Void, Void, List<R
 	 * @param apiURL
 	 */
 	private void fecthXML(String apiURL) {
-		try {
-			InputStream inputXmlStream = getDataStream(apiURL);
+		try (InputStream inputXmlStream = getDataStream(apiURL)) {
 			if (inputXmlStream != null) {
 				XmlPullParserFactory xmlPullObject = XmlPullParserFactory.newInstance();
 				XmlPullParser xmlParser = xmlPullObject.newPullParser();
@@ -103,7 +102,6 @@ public abstract class BaseGetRecentPlaylist extends AsyncTask<Void, Void, List<R
 				// A null encoding lets the parser detect it from the document.
 				xmlParser.setInput(inputXmlStream, null);
 				parseXml(xmlParser);
-				inputXmlStream.close();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -161,8 +159,7 @@ public abstract class BaseGetRecentPlaylist extends AsyncTask<Void, Void, List<R
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					if ("media:thumbnail".equalsIgnoreCase(name)) {
-						// The first attribute is taken as the URL, whatever its name.
-						thumbUrl = xmlParser.getAttributeValue(0);
+						thumbUrl = xmlParser.getAttributeValue(null, "url");
 					}
 					break;
 				case XmlPullParser.TEXT:

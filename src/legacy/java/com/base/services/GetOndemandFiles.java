@@ -84,8 +84,7 @@ public class GetOndemandFiles extends AsyncTask<Void, Void, List<OndemandFile>> 
 	 * @param apiURL
 	 */
 	protected void fecthXML(String apiURL) {
-		try {
-			InputStream inputXmlStream = getDataStream(apiURL);
+		try (InputStream inputXmlStream = getDataStream(apiURL)) {
 			if (inputXmlStream != null) {
 				XmlPullParserFactory xmlPullObject = XmlPullParserFactory.newInstance();
 				XmlPullParser xmlParser = xmlPullObject.newPullParser();
@@ -93,7 +92,6 @@ public class GetOndemandFiles extends AsyncTask<Void, Void, List<OndemandFile>> 
 				xmlParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 				xmlParser.setInput(inputXmlStream, null);
 				parseXml(xmlParser);
-				inputXmlStream.close();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -154,8 +152,7 @@ public class GetOndemandFiles extends AsyncTask<Void, Void, List<OndemandFile>> 
 				switch (eventType) {
 				case XmlPullParser.START_TAG:
 					if ("enclosure".equalsIgnoreCase(name)) {
-						// The first attribute is taken as the URL, whatever its name.
-						url = xmlParser.getAttributeValue(0);
+						url = xmlParser.getAttributeValue(null, "url");
 					}
 					// getText is null on a start tag here, so an empty element does not inherit
 					// the previous text.

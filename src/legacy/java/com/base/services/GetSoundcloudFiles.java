@@ -87,8 +87,7 @@ public class GetSoundcloudFiles extends AsyncTask<Void, Void, List<OndemandFile>
 	 * @param apiURL
 	 */
 	protected void fecthXML(String apiURL) {
-		try {
-			InputStream inputXmlStream = getDataStream(apiURL);
+		try (InputStream inputXmlStream = getDataStream(apiURL)) {
 			if (inputXmlStream != null) {
 				XmlPullParserFactory xmlPullObject = XmlPullParserFactory.newInstance();
 				XmlPullParser xmlParser = xmlPullObject.newPullParser();
@@ -96,7 +95,6 @@ public class GetSoundcloudFiles extends AsyncTask<Void, Void, List<OndemandFile>
 				xmlParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
 				xmlParser.setInput(inputXmlStream, null);
 				parseXml(xmlParser);
-				inputXmlStream.close();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -153,6 +151,15 @@ public class GetSoundcloudFiles extends AsyncTask<Void, Void, List<OndemandFile>
 				String name = xmlParser.getName();
 				switch (eventType) {
 				// Start tags do not reset text, so each closing tag takes the last text node seen.
+				// The URL and image attributes are read at the start tag of their element.
+				case XmlPullParser.START_TAG:
+					if ("enclosure".equalsIgnoreCase(name)) {
+						fileUrl = xmlParser.getAttributeValue(null, "url");
+					}
+					if ("itunes:image".equalsIgnoreCase(name)) {
+						imageUrl = xmlParser.getAttributeValue(null, "href");
+					}
+					break;
 				case XmlPullParser.TEXT:
 					text = xmlParser.getText();
 					break;
@@ -165,14 +172,6 @@ public class GetSoundcloudFiles extends AsyncTask<Void, Void, List<OndemandFile>
 					}
 					if ("pubDate".equalsIgnoreCase(name)) {
 						pubDate = text;
-					}
-					if ("enclosure".equalsIgnoreCase(name)) {
-						// The URL and image attributes are read at the closing tag of their
-						// element.
-						fileUrl = xmlParser.getAttributeValue(null, "url");
-					}
-					if ("itunes:image".equalsIgnoreCase(name)) {
-						imageUrl = xmlParser.getAttributeValue(null, "href");
 					}
 					break;
 				}
