@@ -13,20 +13,20 @@ import com.norlazo.models.ColorsModel.Type
 object AppColorHelper {
 
     /**
-     * Stored colours omit the '#', so "1E88E5" becomes "#1E88E5". Unlike getColor, there is no
-     * white or magenta fallback.
+     * Stored colours omit the '#', so "1E88E5" becomes "#1E88E5". Like every colour, it falls back
+     * to white when missing and to magenta when it can't be parsed.
      */
     @JvmStatic
     fun getPrimaryColor(): Int {
-        return Color.parseColor("#" + FeedManager.getAppModel()?.colors?.primaryColor)
+        return getColor(Type.Primary)
     }
 
     /**
-     * Same format as the primary colour, also with no fallback.
+     * Same format and fallbacks as the primary colour.
      */
     @JvmStatic
     fun getSecondaryColor(): Int {
-        return Color.parseColor("#" + FeedManager.getAppModel()?.colors?.secondaryColor)
+        return getColor(Type.Secondary)
     }
 
     @JvmStatic

@@ -71,7 +71,7 @@ class AlarmReceiver : BroadcastReceiver() {
             if (currentTimeMillis >= c.getTimeInMillis())
                 // For example, at 07:30 an alarm for 07:00 moves to 07:00 tomorrow. A time equal
                 // to now also moves to tomorrow.
-                c.add(Calendar.HOUR_OF_DAY, 24)
+                c.add(Calendar.DAY_OF_MONTH, 1)
 
             if (context != null) {
                 val alarmManager: AlarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager

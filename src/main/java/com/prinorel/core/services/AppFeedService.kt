@@ -44,9 +44,9 @@ object AppFeedService {
                 }
 
                 override fun onError(e: Exception) {
-                    // onError ends the subject: later onNext calls are ignored, and new observers
-                    // get only this error.
-                    appFeedSubject.onError(e)
+                    // An empty string, as when no feed URL is configured: observers go on with the
+                    // model they have, and the subject stays open for later fetches.
+                    appFeedSubject.onNext("")
                 }
 
             })

@@ -223,6 +223,7 @@ public class AutoMediaBrowserService extends MediaBrowserServiceCompat {
           Timber.d("onDestroy");
         cleanUpTrackObserver();
         unregisterReceiver(mCarMediaStatusReceiver);
+        mSession.release();
           //STOP THE MEDIA PLAYER ... because it may still be running.
           if (PlayerHelperKt.isRadioPlaying(PlayerStateService.INSTANCE.getValue())) {
               PlayerHelperKt.fireContentAgnosticAction(PlayerAction.Stop);
@@ -370,8 +371,8 @@ public class AutoMediaBrowserService extends MediaBrowserServiceCompat {
 
             // Select the desired station
             int stationInd = Integer.parseInt(mediaId.substring(mediaId.length() - 1));
-            // A different station goes through changeStation. The same station sends Play only
-            // when the radio is already playing.
+            // A different station goes through changeStation. The same station sends Play here
+            // when the radio is already playing; when it is not, the check below starts it.
             if (StationManager.getCurrentStation().getStationInd() != stationInd) {
                 StationManager.INSTANCE.changeStation(stationInd);
             } else if (PlayerHelperKt.isRadioPlaying(PlayerStateService.INSTANCE.getValue())) {

@@ -1,5 +1,6 @@
 package com.prinorel.core.services
 
+import java.io.InputStream
 import java.net.URL
 import timber.log.Timber
 
@@ -12,6 +13,7 @@ class IcyStreamMetaRetriever(private val streamUrl: URL) {
     private var isError = false
 
     fun retrieveMetadata(): Pair<String, String>? {
+        var icyInp: InputStream? = null
         try {
             val connection = streamUrl.openConnection()
             // Asks the server to interleave metadata. icy-metaint then gives the number of audio
@@ -21,7 +23,7 @@ class IcyStreamMetaRetriever(private val streamUrl: URL) {
             connection.connect()
 
             val headersMap = connection.headerFields
-            val icyInp = connection.getInputStream()
+            icyInp = connection.getInputStream()
             val offsetStr = if (headersMap.containsKey("icy-metaint")) {
                 headersMap["icy-metaint"]!!.get(0)
             } else {
@@ -56,6 +58,8 @@ class IcyStreamMetaRetriever(private val streamUrl: URL) {
             icyInp.close()
             return streamTitle
         } catch (e: Exception) {
+        } finally {
+            icyInp?.close()
         }
         // Reached on any exception, including a non-numeric metaint.
         return null
@@ -65,7 +69,7 @@ class IcyStreamMetaRetriever(private val streamUrl: URL) {
         val splitChar = " - "
         val streamTitleMinString = "StreamTitle='"
         val streamTitleMarkerEndString = "';"
-        if (!metaString.contains("StreamTitle")) {
+        if (!metaString.contains(streamTitleMinString)) {
             return null
         }
 

@@ -219,13 +219,13 @@ class PlayerService : Service() {
 
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         Timber.d("onStartCommand")
 
         // Cleared only for a missing or unknown action. An intent with no extras at all keeps the
         // previous action, and refreshState applies that action again.
         var isValidPlayAction = true
-        intent.extras?.also { extras ->
+        intent?.extras?.also { extras ->
             action = (extras.get(EXTRA_ACTION) as PlayerAction?)
             Timber.d("onStartCommand, action: $action")
 
@@ -248,6 +248,7 @@ class PlayerService : Service() {
                         ContentType.PodCast -> {
                             // Update the playback notification
                             // Set content metadata only once
+                            songObserver?.dispose()
                             contentTitle = extras.getString(EXTRA_PODCAST_TITLE)
                             contentText = extras.getString(EXTRA_PODCAST_DESC)
                             contentThumbnailUrl = extras.getString(EXTRA_PODCAST_THUMB_URL)
@@ -349,6 +350,7 @@ class PlayerService : Service() {
      * Song metadata, updates the notification text with the latest song
      */
     private fun subscribeToSongsFetch() {
+        songObserver?.dispose()
         songObserver = RecentSongsService.observerState(object :
             DisposableObserver<List<RecentSong>>() {
             override fun onComplete() {
@@ -379,6 +381,7 @@ class PlayerService : Service() {
     private fun togglePodcastProgressUpdates(startUpdates: Boolean) {
         if (startUpdates) {
             //Exoplayer Progress observing
+            podcastProgressObserver?.dispose()
             podcastProgressObserver = Observable.interval(1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -16,18 +16,20 @@ class StreamMetaDataRetriever(private val streamUrl: String)  {
         headers["Connection"] ="close"
 
 
-        // Opens a network connection and blocks the calling thread until it has data or fails.
-        mmr.setDataSource(streamUrl, headers)
+        try {
+            // Opens a network connection and blocks the calling thread until it has data or fails.
+            mmr.setDataSource(streamUrl, headers)
 
-        val album = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM)
-        val album2 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST)
-        val album3 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE)
+            val album = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM)
+            val album2 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST)
+            val album3 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE)
 
-        Log.d("StreamMetaDataRetriever", "album: $album")
-        Log.d("StreamMetaDataRetriever", "artist: $album2")
-        Log.d("StreamMetaDataRetriever", "title: $album3")
-
-        mmr.release()
+            Log.d("StreamMetaDataRetriever", "album: $album")
+            Log.d("StreamMetaDataRetriever", "artist: $album2")
+            Log.d("StreamMetaDataRetriever", "title: $album3")
+        } finally {
+            mmr.release()
+        }
 
         return ""
     }

@@ -110,13 +110,13 @@ fun String?.stripHtml(): String? {
     } else if (html!!.contains("%26amp;")) {
         HtmlCompat.fromHtml(html.replace("%26amp;", "&"), HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
     } else if (html.contains("<img ")) {
-        // cut out the first <img .../> tag before converting
+        // cut out the first <img ...> tag, closed by '>' or '/>', before converting
         val imgStart = html.indexOf("<img ", 0)
         // For example, "a<img src='x'/>b" becomes "ab" before fromHtml; later img tags are left
         // in.
-        val imgEnd = html.indexOf("/>", imgStart)
+        val imgEnd = html.indexOf(">", imgStart)
         val startString = html.substring(0, imgStart)
-        val endString = html.substring(imgEnd + "/>".length)
+        val endString = html.substring(imgEnd + ">".length)
         HtmlCompat.fromHtml(startString + endString, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
     } else {
         HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()

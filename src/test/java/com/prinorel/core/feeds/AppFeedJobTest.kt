@@ -1,10 +1,16 @@
 package com.prinorel.core.feeds
 
+import com.prinorel.core.playback.settle
 import com.prinorel.core.playback.waitFor
 import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.View
 import com.norlazo.FeedManager
 import com.prinorel.core.R
+import com.prinorel.core.services.AppFeedService
 import com.prinorel.core.ui.SplashActivity
+import io.reactivex.observers.DisposableObserver
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -15,11 +21,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.io.File
 
 /**
  * The app feed at the start: a feed newer than the shipped settings replaces them and the app runs
  * on it. Native graphics also gives this class a Robolectric sandbox of its own, so that
- * AppFeedService (ended for the process by any failed fetch) and FeedManager start fresh here.
+ * AppFeedService and FeedManager start fresh here.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,5 +49,41 @@ class AppFeedJobTest {
 
         assertEquals(feed.getLong("version"), FeedManager.getAppModel()!!.version)
         assertEquals("Renamed One", main.title)
+    }
+
+    @Test
+    fun aFailedFetchLeavesLaterFetchesToTheirObservers() {
+        AppFeedService.fetchLatest() // nothing served yet: 404
+        waitFor("the failed fetch") { "/app_feed" in station.requested }
+        settle()
+        station.serve("/app_feed", "application/json", "{}")
+        val got = mutableListOf<String>()
+        val observer = AppFeedService.observerFeed(object : DisposableObserver<String>() {
+            override fun onNext(feed: String) { got.add(feed) }
+            override fun onError(e: Throwable) {}
+            override fun onComplete() {}
+        })
+        AppFeedService.fetchLatest()
+        try {
+            waitFor("the later feed", 5) { "{}" in got }
+        } finally {
+            observer.dispose()
+        }
+    }
+
+    @Test
+    fun aFeedWithoutAPrimaryColourOpensTheApp() {
+        val app = RuntimeEnvironment.getApplication()
+        val path = app.getString(R.string.local_json)
+        val feed = JSONObject(app.assets.open(path).bufferedReader().readText())
+        feed.put("version", feed.getLong("version") + 1).getJSONObject("colors").remove("primaryColor")
+        val stored = File(app.filesDir, "feed_$path").apply { writeText(feed.toString()) }
+        try {
+            FeedManager.load(app, path, force = true)
+            assertEquals(Color.WHITE, (launchMain().findViewById<View>(R.id.toolbar)!!.background as ColorDrawable).color)
+        } finally {
+            stored.delete()
+            FeedManager.load(app, path, force = true)
+        }
     }
 }

@@ -147,6 +147,16 @@ class FeedJobsTest {
     }
 
     @Test
+    fun aVerseWithAnImageTagClosedByAPlainBracketShowsItsTextOnce() {
+        station.serve("/bible", "application/json", """{"verses": [{"title": "Psalm 23", "content": "<p>The Lord <img src='x.png'>is my shepherd</p>"}]}""")
+        val main = launchMain()
+        main.tap("Bible Verses")
+        val list = main.findViewById<RecyclerView>(R.id.bibleVersesListRcv)!!
+        waitFor("the verse card") { texts(list).isNotEmpty() }
+        assertEquals(listOf("Psalm 23", "The Lord is my shepherd"), texts(list))
+    }
+
+    @Test
     fun advertShowsForAStationWithAdvertContentAndItsLinkOpensOutside() {
         val main = launchMain()
         main.tap("Recent Songs")

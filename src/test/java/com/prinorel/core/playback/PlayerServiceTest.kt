@@ -2,6 +2,7 @@ package com.prinorel.core.playback
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
@@ -190,5 +191,27 @@ class PlayerServiceTest {
         val closed = ServerSocket(0).use { it.localPort }
         play(ContentType.Radio, "http://localhost:$closed/stations/1/stream")
         reports(State.Offline, 0)
+    }
+
+    @Test
+    fun aStickyRestartWithNoIntentKeepsTheServiceRunning() {
+        assertEquals(Service.START_STICKY, (controller.get() as Service).onStartCommand(null, 0, 1))
+    }
+
+    @Test
+    fun aPodcastAfterTheRadioKeepsItsTitleInTheNotification() {
+        play(ContentType.Radio, liveStreamUrl())
+        val file = File(app.cacheDir, "episode2.wav")
+        file.writeBytes(wavHeader(16000 * 60) + ByteArray(16000 * 60))
+        command(PlayerAction.Play) {
+            putExtra(PlayerService.EXTRA_CONTENT_TYPE, ContentType.PodCast)
+            putExtra(PlayerService.EXTRA_SOURCE_URL, Uri.fromFile(file).toString())
+            putExtra(PlayerService.EXTRA_PODCAST_TITLE, "Episode Two")
+        }
+        RecentSongsService.recentSongsSubject.onNext(listOf(RecentSong("Oceans", "Hillsong United")))
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        waitFor("the notification") { notifications.allNotifications.isNotEmpty() }
+        settle(500)
+        assertEquals("Episode Two", notifications.allNotifications.last().extras.getCharSequence(Notification.EXTRA_TITLE).toString())
     }
 }

@@ -116,6 +116,12 @@ class AutoMediaBrowserServiceTest {
     }
 
     @Test
+    fun destroyReleasesTheSession() {
+        service.onDestroy()
+        assertTrue(session.field("mDestroyed") as Boolean)
+    }
+
+    @Test
     fun sessionFollowsPlayerStateAndRecentSongs() {
         rootOf("com.google.android.projection.gearhead", Process.myUid() + 1)
         Thread.sleep(300) // a feed answer from a stand-in server, if one runs, lands before the songs below

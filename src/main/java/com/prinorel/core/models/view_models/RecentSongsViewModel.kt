@@ -8,11 +8,13 @@ import com.prinorel.core.R
 import com.prinorel.core.RadioServersSkinsApp
 import com.prinorel.core.services.IcyStreamTrackService
 import com.prinorel.core.services.RecentSongsService
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableObserver
 
 class RecentSongsViewModel : ViewModel() {
 
     private val resources: Resources = RadioServersSkinsApp.applicationContext().resources
+    private val disposables = CompositeDisposable()
 
     /**
      * The flag picks the song source only once, when recentSongs is first read.
@@ -48,7 +50,7 @@ class RecentSongsViewModel : ViewModel() {
 
             override fun onComplete() {}
         }
-        RecentSongsService.observerState(o)
+        disposables.add(RecentSongsService.observerState(o))
     }
 
     /*
@@ -68,6 +70,10 @@ class RecentSongsViewModel : ViewModel() {
 
             override fun onComplete() {}
         }
-        IcyStreamTrackService.observerState(o)
+        disposables.add(IcyStreamTrackService.observerState(o))
+    }
+
+    override fun onCleared() {
+        disposables.dispose()
     }
 }
