@@ -105,6 +105,15 @@ class NavigationJobsTest {
         assertEquals(MainActivity::class.java.name, next.component?.className)
         assertTrue("/preroll.wav" in List(server!!.requestCount) { server!!.takeRequest().path })
         assertNull(splash.supportFragmentManager.findFragmentByTag("VideoDialogFragment"))
+
+        // A dialog whose model has no pre-roll left by the time it shows tells its host at once.
+        FeedManager.updateIfNecessary(app, shipped().replace("\"version\": 2", "\"version\": 3"))
+        StationManager.stationNotChosen = false // so that the host's answer, playing the radio, shows
+        val main = launchMain()
+        shadowOf(app).clearStartedServices()
+        VideoDialogFragment.newInstance().show(main.supportFragmentManager, "VideoDialogFragment")
+        idle()
+        assertEquals(PlayerAction.Play, shadowOf(app).nextStartedService?.getSerializableExtra("EXTRA_ACTION"))
     }
 
     @Test
@@ -155,6 +164,26 @@ class NavigationJobsTest {
         assertTrue("Radio" !in texts(drawerList(main)))
         main.tap("Alarm")
         assertTrue(page(main) is AlarmFragment)
+    }
+
+    @Test
+    fun firstLaunchOpensTheStationSelectorWhateverItsTitle() {
+        FeedManager.updateIfNecessary(app, shipped().replace("\"title\": \"Stations\"", "\"title\": \"Emisoras\""))
+        StationManager.stationNotChosen = true
+        val main = launchMain()
+        assertEquals("Emisoras", main.title)
+        assertTrue(page(main) is MultiStationsFragment)
+    }
+
+    @Test
+    fun bottomBarOnDemandEntryWithoutSectionsOpensNothing() {
+        FeedManager.updateIfNecessary(app, shipped().replace("\"pageType\": 2, \"iconKey\": \"stations\"", "\"pageType\": 3, \"iconKey\": \"ondemand\", \"sections\": []"))
+        val main = launchMain()
+        val binding = ActivityMainBinding.inflate(main.layoutInflater).also { main.setContentView(it.root) }
+        NavDrawerConfig(main, binding, binding.toolbar, true).build()
+        binding.btmNavBar.selectedItemId = PageType.ONDEMAND.id
+        idle()
+        assertTrue(binding.btmNavBar.selectedItemId != PageType.ONDEMAND.id && page(main) !is PodcastFragment)
     }
 
     @Test
@@ -282,12 +311,13 @@ class NavigationJobsTest {
         }
         server.start()
         val base = server.url("/").toString()
-        val feed = app.assets.open("app_model.json").bufferedReader().readText()
-            .replace("\"version\": 1", "\"version\": 2")
+        val feed = shipped()
             .replace("http://localhost:8090/", base)
             .replace("\"preRollAudioUrl\": \"\"", "\"preRollAudioUrl\": \"${if (preRollAudio.isEmpty()) "" else server.url(preRollAudio)}\"")
         FeedManager.updateIfNecessary(app, feed)
     }
+
+    private fun shipped() = app.assets.open("app_model.json").bufferedReader().readText().replace("\"version\": 1", "\"version\": 2")
 
     private fun launchMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
 

@@ -84,7 +84,7 @@ class NavDrawerConfig(
     private var noticeMenuItemId: Long? = null
     /**
      * Long.MAX_VALUE stands for "no station selector item added"; it is only replaced by the
-     * identifier of an item titled "Stations".
+     * identifier of the stations page entry.
      */
     private var stationSelectorMenuItemId: Long = Long.MAX_VALUE
     private var bottomNavItemCount: Int = 3
@@ -231,10 +231,9 @@ class NavDrawerConfig(
                     if (menuItem is NoticesMenuItemModel) {
                         noticeMenuItemId = item.identifier
                     }
-                    // The station selector is found by its exact title, not its page type. If no
-                    // entry is titled "Stations", stationSelectorMenuItemId keeps its
-                    // Long.MAX_VALUE default.
-                    if (menuItem.title == "Stations") {
+                    // The station selector is found by its page type, whatever its title. If no
+                    // such entry exists, stationSelectorMenuItemId keeps its Long.MAX_VALUE default.
+                    if (menuItem.pageType == PageType.STATIONS) {
                         stationSelectorMenuItemId = item.identifier
                     }
                 }
@@ -428,13 +427,14 @@ class NavDrawerConfig(
 
                 } else {
                     // item.order is the index passed to menu.add, so this looks up the same model
-                    // that built the tapped item. If the lookup yields null, the listener returns
-                    // false and the tap is not shown as selected.
+                    // that built the tapped item. If the lookup yields null, or an on-demand entry
+                    // has no section, the listener returns false and the tap is not shown as
+                    // selected.
                     getMenuItemModelByInd(StationManager.currentStation.stationInd, item.order)?.let { mi ->
 
                         if (item.itemId == ONDEMAND.id) {
                             val odmi = mi as OnDemandMenuItemModel
-                            processSelection(odmi.sections[0])
+                            processSelection(odmi.sections.firstOrNull() ?: return@setOnNavigationItemSelectedListener false)
                         } else {
                             processSelection(mi)
                         }

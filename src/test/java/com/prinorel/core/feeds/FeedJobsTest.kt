@@ -147,6 +147,23 @@ class FeedJobsTest {
     }
 
     @Test
+    fun aCardReusedForAVerseWithoutImageShowsNoImage() {
+        station.serve("/bible", "application/json", """{"verses": [{"title": "John 3:16", "content": "", "image": {"src": "http://localhost:8090/images/verse.png"}},
+            {"title": "Psalm 23:1", "content": ""}]}""")
+        station.serve("/images/verse.png", "image/png", Base64.getDecoder().decode(PNG))
+        val main = launchMain()
+
+        main.tap("Bible Verses")
+        val list = main.findViewById<RecyclerView>(R.id.bibleVersesListRcv)!!
+        waitFor("the verse cards") { texts(list) == listOf("John 3:16", "Psalm 23:1") }
+        val card = list.findViewHolderForAdapterPosition(0)!!
+        val image = card.itemView.findViewById<ImageView>(R.id.verseImageV)!!
+        waitFor("the verse image") { image.drawable != null }
+        list.adapter!!.bindViewHolder(card, 1) // as the list does when it reuses the card for another verse
+        assertEquals(null, image.drawable)
+    }
+
+    @Test
     fun advertShowsForAStationWithAdvertContentAndItsLinkOpensOutside() {
         val main = launchMain()
         main.tap("Recent Songs")

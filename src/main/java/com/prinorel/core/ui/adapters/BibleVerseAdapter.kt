@@ -57,12 +57,9 @@ class BibleVerseAdapter(
         verses?.get(position)?.let {
             holder.binding.verseTitleTv.text = it.title.stripHtml()
             holder.binding.verseContentTv.text = it.content.stripHtml()
-            // An image is loaded only when both the image and its src are present.
-            it.image?.let { verseImage ->
-                verseImage.src?.let { url ->
-                    Picasso.with(context).load(url).fit().into(holder.binding.verseImageV)
-                }
-            }
+            // Without an image or its src the load is of null, which cancels the holder's pending
+            // load and clears the image it showed for an earlier verse.
+            Picasso.with(context).load(it.image?.src).fit().into(holder.binding.verseImageV)
         }
     }
 

@@ -160,10 +160,10 @@ public class VideoDialogFragment extends BaseDialogFragment {
             mAudioSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem2);
             if (mCurrentContentType == ContentType.None) mCurrentContentType = ContentType.Audio;
         }
-        // With neither URL set, the dialog closes before any player is created, so mPlayer stays
-        // null.
+        // With neither URL set, no player is created, so mPlayer stays null. The host is told once
+        // the dialog has started, as mCallback is only set in onFragmentStarted.
         if (mCurrentContentType == ContentType.None) {
-            close();
+            view.post(this::close);
             return;
         }
 
