@@ -22,6 +22,7 @@ import com.prinorel.core.databinding.ActivityMainBinding
 import com.prinorel.core.feeds.tap
 import com.prinorel.core.feeds.texts
 import com.prinorel.core.models.view_models.PlayerState
+import com.prinorel.core.playback.settle
 import com.prinorel.core.services.PlayerStateService
 import com.prinorel.core.services.StationManager
 import com.prinorel.core.ui.MainActivity
@@ -256,15 +257,27 @@ class NavigationJobsTest {
         assertEquals("Contacto", spanish.title)
         assertTrue("Calle Mayor 1, Springfield" in texts(page(spanish)!!.requireView()))
 
-        // The toolbar buttons show only where Cast works (MainActivity inflates main_menu then).
-        val toolbar = spanish.requireViewById<Toolbar>(R.id.toolbar)
-        toolbar.inflateMenu(R.menu.main_menu)
-        spanish.onPrepareOptionsMenu(toolbar.menu)
-        val english = toolbar.menu.findItem(R.id.locale_switch_en)
-        assertEquals(listOf(true, false), listOf(english.isVisible, toolbar.menu.findItem(R.id.locale_switch_es).isVisible))
+        // The toolbar's EN button shows without Cast too; the Cast button does not.
+        val menu = spanish.requireViewById<Toolbar>(R.id.toolbar).menu
+        val english = menu.findItem(R.id.locale_switch_en)
+        assertEquals(listOf(true, false, false), listOf(R.id.locale_switch_en, R.id.locale_switch_es, R.id.media_route_menu_item).map { menu.findItem(it).isVisible })
         english.actionView!!.performClick()
         assertEquals("en", FeedManager.getAppModel()?.language)
         assertEquals(SplashActivity::class.java.name, nextStarted().component?.className)
+    }
+
+    @Test
+    fun drawerHeaderOfAClosedMainActivityNoLongerFollowsTheStation() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
+        toggle(controller.get())
+        val logo = controller.get().requireViewById<ImageView>(R.id.app_logo_imv)
+        controller.pause().stop().destroy()
+        logo.setImageDrawable(null)
+        StationManager.changeStation(1)
+        settle(500)
+        val drawn = logo.drawable
+        StationManager.changeStation(0)
+        assertNull(drawn)
     }
 
     // --- helpers ---

@@ -45,8 +45,9 @@ class MainActivity : BaseActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         super.onCreateOptionsMenu(menu)
+        menuInflater.inflate(R.menu.main_menu, menu)
         if (AppModelHelper.hasChromeCast() && ChromeCastPlayerService.isSupported()) {
-            menuInflater.inflate(R.menu.main_menu, menu)
+            menu.findItem(R.id.media_route_menu_item).isVisible = true
             CastButtonFactory.setUpMediaRouteButton(this, menu, R.id.media_route_menu_item)
         }
         return true

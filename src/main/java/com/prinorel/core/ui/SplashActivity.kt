@@ -19,6 +19,7 @@ class SplashActivity : BaseActivity() {
     private lateinit var binding : ActivitySplashBinding
     private var disposableObserver: DisposableObserver<String>? = null
     private var timeActivityFirstShown : Long = 0
+    private val handler = Handler(Looper.getMainLooper())
 
     companion object {
         const val EXTRA_LOCALE_CHANGE = "EXTRA_LOCALE_CHANGE"
@@ -51,7 +52,7 @@ class SplashActivity : BaseActivity() {
     private fun next() {
         val differenceMs = (System.currentTimeMillis() - timeActivityFirstShown)
         if (differenceMs < SPLASH_PRE_DELAY) {
-            Handler(Looper.getMainLooper()).postDelayed({
+            handler.postDelayed({
                 this@SplashActivity.proceed()
             }, SPLASH_PRE_DELAY - differenceMs)
         } else {
@@ -93,5 +94,11 @@ class SplashActivity : BaseActivity() {
     override fun preRollComplete() {
         super.preRollComplete()
         next()
+    }
+
+    override fun onActivityDestroyed() {
+        super.onActivityDestroyed()
+        disposableObserver?.dispose()
+        handler.removeCallbacksAndMessages(null)
     }
 }

@@ -1,12 +1,15 @@
 package com.prinorel.core.feeds
 
+import com.prinorel.core.playback.settle
 import com.prinorel.core.playback.waitFor
 import android.content.Intent
 import com.norlazo.FeedManager
 import com.prinorel.core.R
 import com.prinorel.core.ui.SplashActivity
+import okhttp3.mockwebserver.MockResponse
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,10 +18,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import java.util.concurrent.TimeUnit
 
 /**
  * The app feed at the start: a feed newer than the shipped settings replaces them and the app runs
- * on it. Native graphics also gives this class a Robolectric sandbox of its own, so that
+ * on it; a splash left before the feed answers opens nothing. Native graphics also gives this class a Robolectric sandbox of its own, so that
  * AppFeedService (ended for the process by any failed fetch) and FeedManager start fresh here.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -42,5 +46,17 @@ class AppFeedJobTest {
 
         assertEquals(feed.getLong("version"), FeedManager.getAppModel()!!.version)
         assertEquals("Renamed One", main.title)
+    }
+
+    @Test
+    fun splashLeftBeforeTheFeedAnswersOpensNothing() {
+        val app = RuntimeEnvironment.getApplication()
+        val feed = app.assets.open(app.getString(R.string.local_json)).bufferedReader().readText()
+        station.routes["/app_feed"] = { MockResponse().setBody(feed).setHeadersDelay(1, TimeUnit.SECONDS) }
+
+        Robolectric.buildActivity(SplashActivity::class.java).setup().pause().stop().destroy()
+        waitFor("the feed asked for") { "/app_feed" in station.requested }
+        settle(3500)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }

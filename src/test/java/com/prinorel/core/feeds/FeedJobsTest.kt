@@ -1,5 +1,6 @@
 package com.prinorel.core.feeds
 
+import com.prinorel.core.playback.settle
 import com.prinorel.core.playback.waitFor
 import android.content.Intent
 import android.net.Uri
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.norlazo.utils.AppModelHelper
 import com.prinorel.core.R
 import com.prinorel.core.models.view_models.PlayerState
+import com.prinorel.core.ui.MainActivity
 import com.prinorel.core.services.PlayerService
 import com.prinorel.core.services.PlayerStateService
 import com.prinorel.core.services.RecentSongsService
@@ -126,6 +128,30 @@ class FeedJobsTest {
     }
 
     @Test
+    fun miniPlayerRestoredWithTheRecreatedPodcastsPageStaysOneAndCloses() {
+        val episode = "http://localhost:8090/podcasts/audio/first.wav"
+        station.serve("/podcasts/news", "application/rss+xml", "<rss><channel><item><title>First</title><enclosure url=\"$episode\"/></item></channel></rss>")
+        val state = PlayerStateService.value!!
+        PlayerStateService.updateState(PlayerState(ContentType.PodCast, PlayerState.State.Playing, podCastUri = Uri.parse(episode)))
+        val notChosen = StationManager.stationNotChosen.also { StationManager.stationNotChosen = false }
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
+        try {
+            controller.get().tap("Podcasts")
+            waitFor("the mini player") { controller.get().findViewById<View>(R.id.close_btn) != null }
+
+            val main = controller.recreate().get()
+            settle()
+            assertEquals(1, main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.childFragmentManager.fragments.size)
+            main.findViewById<View>(R.id.close_btn)!!.performClick()
+            waitFor("the mini player closed") { main.findViewById<View>(R.id.close_btn) == null }
+        } finally {
+            controller.pause().stop().destroy()
+            PlayerStateService.updateState(state)
+            StationManager.stationNotChosen = notChosen
+        }
+    }
+
+    @Test
     fun bibleVersesBecomeCardsAndShareSendsTheImageWithTheText() {
         station.serve("/bible", "application/json", """{"verses": [{"title": "John 3:16",
             "content": "<p>For God so loved <b>the world</b></p>", "image": {"src": "http://localhost:8090/images/verse.png"}}]}""")
@@ -152,7 +178,7 @@ class FeedJobsTest {
         main.tap("Recent Songs")
         val web = main.findViewById<View>(R.id.ad_banner)!!.findViewById<WebView>(R.id.advert_wbv)!!
         val content = AppModelHelper.getAdvertContent(0)!!
-        assertEquals(content, shadowOf(web).lastLoadData.data)
+        assertEquals(content, shadowOf(web).lastLoadDataWithBaseURL.data)
 
         val link = Regex("href=\"([^\"]+)\"").find(content)!!.groupValues[1]
         assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, link))

@@ -58,6 +58,8 @@ class PodcastFragment : BaseMenuFragment(), PodcastAdapter.PodCastClickedListene
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A mini player restored with this fragment is reused, so it can still be rebound and hidden.
+        miniPodcastPlayerFrag = (childFragmentManager.findFragmentByTag(PODCAST_MINI_FRAG) as? PodcastMiniPlayerFragment)?.also { it.listener = this }
 
         arguments?.let {
             podcastUrl = it.getString(ARGS_OUT_PODCAST_URL)
@@ -162,7 +164,7 @@ class PodcastFragment : BaseMenuFragment(), PodcastAdapter.PodCastClickedListene
                 }
 
             miniPodcastPlayerFrag?.let { frag ->
-                childFragmentManager.beginTransaction().add(R.id.podcast_list_container_rl, frag, PODCAST_MINI_FRAG).commit()
+                childFragmentManager.beginTransaction().add(R.id.podcast_list_container_rl, frag, PODCAST_MINI_FRAG).commitNow()
             }
         }
     }

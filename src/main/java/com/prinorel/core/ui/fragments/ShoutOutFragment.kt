@@ -318,6 +318,7 @@ class ShoutOutFragment : BaseMenuFragment() {
         val endpoint = shoutOutMenuItemModel?.moreInfo?.uploadURL
         if (endpoint == null) {
             Timber.e("shoutOutMenuItemModel?.moreInfo?.uploadURL EMPTY")
+            uploadComplete(false)
             return
         }
 

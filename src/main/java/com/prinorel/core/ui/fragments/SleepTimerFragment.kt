@@ -99,7 +99,7 @@ class SleepTimerFragment : com.prinorel.core.ui.fragments.BaseMenuFragment(), co
 
         // Redraws the countdown only when the stored value is positive.
         if (com.prinorel.core.utils.SleepTimerHelper.getSleepTimeoutMillis() > 0) {
-            update(com.prinorel.core.utils.SleepTimerHelper.getSleepTimeoutMillis())
+            update(com.prinorel.core.utils.SleepTimerHelper.getSleepTimeoutMillis() - System.currentTimeMillis())
         }
     }
 

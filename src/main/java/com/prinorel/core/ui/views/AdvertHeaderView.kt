@@ -59,7 +59,7 @@ constructor(
 
         // Null content leaves the configured WebView blank but still visible.
         AppModelHelper.getAdvertContent(StationManager.currentStation.stationInd)
-            ?.let { binding.advertWbv.loadData(it, "text/html", "utf-8") }
+            ?.let { binding.advertWbv.loadDataWithBaseURL(null, it, "text/html", "utf-8", null) }
     }
 
     inner class AdWebClient : WebViewClient() {

@@ -5,6 +5,9 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 import com.norlazo.models.ColorsModel
 import com.norlazo.models.Station
 import com.norlazo.utils.AppColorHelper
@@ -58,6 +61,10 @@ class NavHeaderView : ConstraintLayout {
         }
 
         StationManager.observerState(stationObserver)
+        // Disposed with the activity holding this header, so the manager lets go of the view.
+        (context as? LifecycleOwner)?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) stationObserver.dispose()
+        })
 
         // Draws the current station's logo at once rather than waiting for an emission.
         setLogo(StationManager.currentStation)
