@@ -11,8 +11,10 @@ import com.prinorel.core.R
 import com.prinorel.core.services.AppFeedService
 import com.prinorel.core.ui.SplashActivity
 import io.reactivex.observers.DisposableObserver
+import okhttp3.mockwebserver.MockResponse
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,11 +24,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 /**
  * The app feed at the start: a feed newer than the shipped settings replaces them and the app runs
- * on it. Native graphics also gives this class a Robolectric sandbox of its own, so that
- * AppFeedService and FeedManager start fresh here.
+ * on it; a splash left before the feed answers opens nothing. Native graphics also gives this class
+ * a Robolectric sandbox of its own, so that AppFeedService and FeedManager start fresh here.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -85,5 +88,17 @@ class AppFeedJobTest {
             stored.delete()
             FeedManager.load(app, path, force = true)
         }
+    }
+
+    @Test
+    fun splashLeftBeforeTheFeedAnswersOpensNothing() {
+        val app = RuntimeEnvironment.getApplication()
+        val feed = app.assets.open(app.getString(R.string.local_json)).bufferedReader().readText()
+        station.routes["/app_feed"] = { MockResponse().setBody(feed).setHeadersDelay(1, TimeUnit.SECONDS) }
+
+        Robolectric.buildActivity(SplashActivity::class.java).setup().pause().stop().destroy()
+        waitFor("the feed asked for") { "/app_feed" in station.requested }
+        settle(3500)
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 }
