@@ -16,7 +16,6 @@ import com.prinorel.core.utils.ContentType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,7 +40,7 @@ class ChromeCastPlayerServiceTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
         shadowOf(Looper.getMainLooper()).idle()
         val toolbar = main.findViewById<Toolbar>(R.id.toolbar)!!
-        assertNull(toolbar.menu.findItem(R.id.media_route_menu_item))
+        assertFalse(toolbar.menu.findItem(R.id.media_route_menu_item)!!.isVisible)
     }
 
     @Test
