@@ -94,7 +94,7 @@ class FeedJobsTest {
         fun mini(id: Int) = main.findViewById<View>(id)
         try {
             // The mini player asks PlayerService for progress events once the episode plays.
-            waitFor("the share chooser") {
+            waitFor("the episode playing with its progress") {
                 shadowOf(RuntimeEnvironment.getApplication()).nextStartedService?.let { service.withIntent(it).startCommand(0, 2) }
                 PlayerState.State.Playing in states && (mini(R.id.progress_tv) as TextView).text.isNotEmpty()
             }
@@ -113,18 +113,19 @@ class FeedJobsTest {
             return shadowOf(RuntimeEnvironment.getApplication()).nextStartedService?.extras?.get("EXTRA_ACTION")
         }
         reported(PlayerState.State.Playing)
-        waitFor("the episode playing with progress") { shadowOf((mini(R.id.play_state_btn) as ImageView).drawable).createdFromResId == R.drawable.ic_pause_black }
+        waitFor("the pause icon") { shadowOf((mini(R.id.play_state_btn) as ImageView).drawable).createdFromResId == R.drawable.ic_pause_black }
         assertEquals(PlayerAction.Pause, sent(R.id.play_state_btn))
         reported(PlayerState.State.Paused)
-        waitFor("the pause icon") { shadowOf((mini(R.id.play_state_btn) as ImageView).drawable).createdFromResId == R.drawable.ic_play_arrow_black }
+        waitFor("the play icon") { shadowOf((mini(R.id.play_state_btn) as ImageView).drawable).createdFromResId == R.drawable.ic_play_arrow_black }
         assertEquals(PlayerAction.Resume, sent(R.id.play_state_btn))
 
         reported(PlayerState.State.Playing)
         main.tap("Radio")
         main.tap("Podcasts")
-        waitFor("the play icon") { (mini(R.id.title_tv) as? TextView)?.text.toString() == "First" }
+        waitFor("the mini player again") { (mini(R.id.title_tv) as? TextView)?.text.toString() == "First" }
         assertEquals(PlayerAction.Stop, sent(R.id.close_btn))
-        waitFor("the mini player again") { mini(R.id.title_tv) == null }
+        PlayerStateService.updateState(PlayerState(state = PlayerState.State.Idle)) // as PlayerService reports once stopped
+        waitFor("the mini player closed") { mini(R.id.title_tv) == null }
     }
 
     @Test
@@ -160,11 +161,11 @@ class FeedJobsTest {
 
         main.tap("Bible Verses")
         val list = main.findViewById<RecyclerView>(R.id.bibleVersesListRcv)!!
-        waitFor("the mini player closed") { texts(list) == listOf("John 3:16", "For God so loved the world") }
+        waitFor("the verse cards") { texts(list) == listOf("John 3:16", "For God so loved the world") }
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.verseShareImv)!!.performClick()
 
         var chooser: Intent? = null
-        waitFor("the verse cards") { shadowOf(main).nextStartedActivity?.also { chooser = it } != null }
+        waitFor("the share chooser") { shadowOf(main).nextStartedActivity?.also { chooser = it } != null }
         val share = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("John 3:16\nFor God so loved the world", share.getStringExtra(Intent.EXTRA_TEXT)!!.trim())
