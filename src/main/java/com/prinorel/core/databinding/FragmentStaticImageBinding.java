@@ -57,8 +57,8 @@ public final class FragmentStaticImageBinding implements ViewBinding {
     }
 
     // Throws ClassCastException when the view is not an ImageView.
-    ImageView rootView2 = (ImageView) rootView;
+    ImageView staticImageV = (ImageView) rootView;
 
-    return new FragmentStaticImageBinding((ImageView) rootView, rootView2);
+    return new FragmentStaticImageBinding((ImageView) rootView, staticImageV);
   }
 }

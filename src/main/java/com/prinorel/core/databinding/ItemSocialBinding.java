@@ -57,8 +57,8 @@ public final class ItemSocialBinding implements ViewBinding {
     }
 
     // Any view that is not an AppCompatImageView throws ClassCastException here.
-    AppCompatImageView rootView2 = (AppCompatImageView) rootView;
+    AppCompatImageView socialBtnImv = (AppCompatImageView) rootView;
 
-    return new ItemSocialBinding((AppCompatImageView) rootView, rootView2);
+    return new ItemSocialBinding((AppCompatImageView) rootView, socialBtnImv);
   }
 }

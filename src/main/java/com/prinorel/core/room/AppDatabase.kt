@@ -2,7 +2,7 @@ package com.prinorel.core.room
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
-import com.prinorel.core.room.doas.NoticeDoa
+import com.prinorel.core.room.daos.NoticeDao
 import com.prinorel.core.room.entities.Notice
 
 /**
@@ -13,5 +13,5 @@ abstract class AppDatabase : RoomDatabase() {
     companion object{
         val DB_NAME = "voh_db"
     }
-    abstract fun noticesDao(): NoticeDoa
+    abstract fun noticesDao(): NoticeDao
 }

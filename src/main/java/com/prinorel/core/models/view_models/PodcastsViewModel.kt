@@ -13,7 +13,7 @@ class PodcastsViewModel : ViewModel() {
     private val disposables = CompositeDisposable()
 
     /**
-     * The first read of podcasts_2 subscribes to PodCastService and fetches the station's podcast
+     * The first read of podcasts subscribes to PodCastService and fetches the station's podcast
      * sections, so each opened podcast page shows fresh lists.
      */
     private val podcastsData: MutableLiveData<Map<String, PodcastListInterface>> by lazy {
@@ -36,7 +36,7 @@ class PodcastsViewModel : ViewModel() {
     /**
      * Podcast lists keyed by section feed URL.
      */
-    val podcasts_2: LiveData<Map<String, PodcastListInterface>>
+    val podcasts: LiveData<Map<String, PodcastListInterface>>
         get() = podcastsData
 
     override fun onCleared() {

@@ -86,7 +86,7 @@ class PodcastFragment : BaseMenuFragment(), PodcastAdapter.PodCastClickedListene
         //bind to changes
         ViewModelProvider(this)
             .get(PodcastsViewModel::class.java)
-            .podcasts_2
+            .podcasts
             .observe(viewLifecycleOwner, {
                 it?.let { p ->
                     val item = p[podcastUrl]

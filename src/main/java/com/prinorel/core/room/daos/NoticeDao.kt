@@ -1,4 +1,4 @@
-package com.prinorel.core.room.doas
+package com.prinorel.core.room.daos
 
 import androidx.room.Dao
 import androidx.room.Insert
@@ -8,7 +8,7 @@ import com.prinorel.core.room.entities.Notice
 import io.reactivex.Observable
 
 @Dao
-interface NoticeDoa {
+interface NoticeDao {
 
     /**
      * Newest first; emits again whenever the table changes.
