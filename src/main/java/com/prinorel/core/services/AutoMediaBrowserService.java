@@ -202,12 +202,12 @@ public class AutoMediaBrowserService extends MediaBrowserServiceCompat {
       private void registerCarConnectionReceiver() {
         // The "media_connection_status" extra must equal "media_connected" to count as connected.
         // Any other value, or a missing extra, sets the flag to false.
-        IntentFilter filter = new IntentFilter("voh.STATUS");
+        IntentFilter filter = new IntentFilter(CarHelper.ACTION_MEDIA_STATUS);
         mCarMediaStatusReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                String connectionEvent = intent.getStringExtra("media_connection_status");
-                mIsConnectedToCar = "media_connected".equals(connectionEvent);
+                String connectionEvent = intent.getStringExtra(CarHelper.MEDIA_CONNECTION_STATUS);
+                mIsConnectedToCar = CarHelper.MEDIA_CONNECTED.equals(connectionEvent);
                 Timber.i("Connection event to Android Auto: "  +  connectionEvent +  " isConnectedToCar=" + mIsConnectedToCar);
             }
         };

@@ -89,7 +89,7 @@ object ChromeCastPlayerService : ChromeCastPlayerCallback {
                     trackMetaData.addImage(getTrackImage(station.imageURL))
                     // The custom receiver gets the station's recent-songs feed and element names
                     // as a JSON string under a custom metadata key.
-                    if (RadioServersSkinsApp.applicationContext().resources.getBoolean(R.bool.uses_custom_chromecast_receiver,)) {
+                    if (RadioServersSkinsApp.applicationContext().resources.getBoolean(R.bool.uses_custom_chromecast_receiver)) {
                         trackMetaData.putString(
                             "radioservers.customReceiverInfo",
                             getCustomReceiverInfo().toString()
@@ -157,9 +157,8 @@ object ChromeCastPlayerService : ChromeCastPlayerCallback {
                 // the app stops too, then record Idle.
                 PlayerStateService.value?.let {
                     if(it.state == PlayerState.State.Playing) {
-                        val action: PlayerAction = PlayerAction.Stop
-                        action.tag = "ChromeCastPlayerService"
-                        fireContentAgnosticAction(action)
+                        PlayerAction.Stop.tag = "ChromeCastPlayerService"
+                        fireContentAgnosticAction(PlayerAction.Stop)
                     }
                 }
 

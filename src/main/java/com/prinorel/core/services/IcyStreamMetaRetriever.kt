@@ -67,13 +67,13 @@ class IcyStreamMetaRetriever(private val streamUrl: URL) {
 
     private fun getTrackInfo(metaString: String): Pair<String, String>? {
         val splitChar = " - "
-        val streamTitleMinString = "StreamTitle='"
+        val streamTitleMarkerStartString = "StreamTitle='"
         val streamTitleMarkerEndString = "';"
-        if (!metaString.contains(streamTitleMinString)) {
+        if (!metaString.contains(streamTitleMarkerStartString)) {
             return null
         }
 
-        val streamtitleStartIndex = metaString.indexOf(streamTitleMinString) + streamTitleMinString.length
+        val streamtitleStartIndex = metaString.indexOf(streamTitleMarkerStartString) + streamTitleMarkerStartString.length
         val streamtitleEndIndex = metaString.indexOf(streamTitleMarkerEndString, streamtitleStartIndex)
 
         if (streamtitleStartIndex != -1 && streamtitleEndIndex != -1){

@@ -15,7 +15,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
-import kotlin.jvm.JvmStatic
 
 object StationManager {
 
@@ -39,7 +38,7 @@ object StationManager {
             SharedPrefsHelper.getInt(PREF_KEYS.STATION_SELECTION, 0)
         )
 
-        currentStationDefaultThumbnailRes = setDefaultThumbnailRes()
+        currentStationDefaultThumbnailRes = getDefaultThumbnailRes()
 
         preFetchStationImagesIfNecessary()
     }
@@ -52,7 +51,7 @@ object StationManager {
             SharedPrefsHelper.getInt(PREF_KEYS.STATION_SELECTION, 0)
         )
 
-        currentStationDefaultThumbnailRes = setDefaultThumbnailRes()
+        currentStationDefaultThumbnailRes = getDefaultThumbnailRes()
 
         preFetchStationImagesIfNecessary()
     }
@@ -76,7 +75,7 @@ object StationManager {
 
         RecentSongsService.reload()
 
-        currentStationDefaultThumbnailRes = setDefaultThumbnailRes()
+        currentStationDefaultThumbnailRes = getDefaultThumbnailRes()
 
         val radioState = PlayerStateService.value
 
@@ -104,7 +103,7 @@ object StationManager {
         return RadioServersSkinsApp.applicationContext().getString(R.string.recent_songs_format)
     }
 
-    private fun setDefaultThumbnailRes(): Int {
+    private fun getDefaultThumbnailRes(): Int {
 
         if (currentStation.stationInd > 0) {
             // getIdentifier returns 0 when the drawable is absent, so the default cover is used

@@ -21,12 +21,12 @@ class StreamMetaDataRetriever(private val streamUrl: String)  {
             mmr.setDataSource(streamUrl, headers)
 
             val album = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM)
-            val album2 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST)
-            val album3 = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE)
+            val artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST)
+            val title = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE)
 
             Log.d("StreamMetaDataRetriever", "album: $album")
-            Log.d("StreamMetaDataRetriever", "artist: $album2")
-            Log.d("StreamMetaDataRetriever", "title: $album3")
+            Log.d("StreamMetaDataRetriever", "artist: $artist")
+            Log.d("StreamMetaDataRetriever", "title: $title")
         } finally {
             mmr.release()
         }
