@@ -4,10 +4,9 @@ import android.view.Gravity
 import android.view.Menu
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
 import androidx.core.content.res.ResourcesCompat
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DividerItemDecoration
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.norlazo.models.ColorsModel
 import com.norlazo.models.ColorsModel.Type.FeaturedMenuItemTextColor
 import com.norlazo.models.ColorsModel.Type.MoreMenuTextColor
@@ -118,7 +117,7 @@ class NavDrawerConfig(
         toolbarBinding.root.setBackgroundColor(AppColorHelper.getPrimaryColor())
         var myDrawer = DrawerBuilder()
                 .withActivity(activity)
-                .withToolbar(toolbarBinding.root as Toolbar)
+                .withToolbar(toolbarBinding.root)
                 .withActionBarDrawerToggle(!bottomBarEnabled)
                 .withDrawerGravity(if (bottomBarEnabled) Gravity.END else Gravity.START)
                 .withDisplayBelowStatusBar(true)
@@ -177,10 +176,10 @@ class NavDrawerConfig(
                                 .withSelectedIconColor(getColor(NavDrawerSelectedText))
                                 .withSelectable(false)
 
-                        val extapableChildren: MutableList<SecondaryDrawerItem> = mutableListOf()
+                        val expandableChildren: MutableList<SecondaryDrawerItem> = mutableListOf()
 
                         menuItem.sections.forEach { odSection ->
-                            extapableChildren.add(SecondaryDrawerItem()
+                            expandableChildren.add(SecondaryDrawerItem()
                                     .withName(odSection.title)
                                     .withIcon(menuIconResFromString(menuItem.iconKey))
                                     .withLevel(2)
@@ -194,7 +193,7 @@ class NavDrawerConfig(
 
                         }
 
-                        expandableDrawerItem.subItems.addAll(extapableChildren)
+                        expandableDrawerItem.subItems.addAll(expandableChildren)
                         myDrawer.addDrawerItems(expandableDrawerItem)
                     }
                 } else if (menuItem is FeaturedWebMenuItemModel) {
@@ -272,7 +271,7 @@ class NavDrawerConfig(
 
         var myDrawer = DrawerBuilder()
                 .withActivity(activity)
-                .withToolbar(toolbarBinding.root as Toolbar)
+                .withToolbar(toolbarBinding.root)
                 .withActionBarDrawerToggle(false)
                 .withFooter(DrawerSocialButtonsView(activity))
                 .withFooterDivider(false)
@@ -319,10 +318,10 @@ class NavDrawerConfig(
                                     .withTextColor(AppColorHelper.getColor(MoreMenuTextColor))
                                     .withSelectable(false)
 
-                            val extapableChildren: MutableList<SecondaryDrawerItem> = mutableListOf()
+                            val expandableChildren: MutableList<SecondaryDrawerItem> = mutableListOf()
 
                             menuItem.sections.forEach { odSection ->
-                                extapableChildren.add(SecondaryDrawerItem()
+                                expandableChildren.add(SecondaryDrawerItem()
                                         .withName(odSection.title)
                                         .withLevel(2)
                                         .withTextColor(AppColorHelper.getColor(MoreMenuTextColor))
@@ -331,7 +330,7 @@ class NavDrawerConfig(
 
                             }
 
-                            expandableDrawerItem.subItems.addAll(extapableChildren)
+                            expandableDrawerItem.subItems.addAll(expandableChildren)
                             myDrawer.addDrawerItems(expandableDrawerItem)
 
                         }
@@ -388,7 +387,7 @@ class NavDrawerConfig(
     /**  Helper method to setup Bottom Navigation View if available */
     private fun configBottomNav() {
         if (bottomBarEnabled) {
-            val navBar = activityBinding.btmNavBar as BottomNavigationView
+            val navBar = activityBinding.btmNavBar
 
             // Fetched fresh for the same station index as the field, and shadows that field inside
             // this method.
@@ -621,7 +620,7 @@ class NavDrawerConfig(
         switchFragment(PodcastFragment.newInstance(onDemandItem))
     }
 
-    private fun switchFragment(fragmentToSwitchTo: androidx.fragment.app.Fragment) {
+    private fun switchFragment(fragmentToSwitchTo: Fragment) {
         // replace() without addToBackStack means Back does not return to the previous page.
         // commit() runs asynchronously and throws IllegalStateException if called after the
         // activity has saved its state.
@@ -632,7 +631,7 @@ class NavDrawerConfig(
     }
 
     private fun errorInSelection(mi: MenuItemModel) {
-        Timber.e("errorInSelection, " + "%s", mi.pageType)
+        Timber.e("errorInSelection, %s", mi.pageType)
     }
 
 }

@@ -61,8 +61,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun proceed() {
-        val targetClazz = MainActivity::class.java
-        val intent = Intent(baseContext, targetClazz)
+        val intent = Intent(baseContext, MainActivity::class.java)
         startActivity(intent)
         disposableObserver?.dispose()
         finish()

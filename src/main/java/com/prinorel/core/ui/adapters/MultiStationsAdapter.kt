@@ -31,7 +31,7 @@ class MultiStationsAdapter(
         binding = ItemStationBinding.inflate(LayoutInflater.from(parent.context))
         // Each item spans the parent's width and half its height, e.g. a 1000 px tall parent gives
         // 500 px items, two per screen.
-        binding.root.layoutParams = LinearLayout.LayoutParams(parent.width, parent.height.div(2))
+        binding.root.layoutParams = LinearLayout.LayoutParams(parent.width, parent.height / 2)
         return ViewHolder(binding)
     }
 

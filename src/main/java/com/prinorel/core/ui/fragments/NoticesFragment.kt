@@ -21,7 +21,7 @@ import io.reactivex.schedulers.Schedulers
 
 class NoticesFragment : BaseMenuFragment(), NoticesAdapter.NoticeClickedListener {
 
-    //region Initializartion Methods
+    //region Initialization Methods
 
     companion object {
         fun newInstance(): NoticesFragment {

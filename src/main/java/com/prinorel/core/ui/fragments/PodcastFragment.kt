@@ -28,7 +28,7 @@ class PodcastFragment : BaseMenuFragment(), PodcastAdapter.PodCastClickedListene
 
     //endregion
 
-    //region Initializartion Methods
+    //region Initialization Methods
 
     companion object {
         fun newInstance(onDemandItem: OnDemandItem): PodcastFragment {

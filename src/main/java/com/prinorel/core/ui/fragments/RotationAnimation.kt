@@ -6,7 +6,7 @@ import android.view.View
 import java.util.Timer
 import java.util.TimerTask
 
-class RotationAnimation(private val view2: View, private val view1: View) {
+class RotationAnimation(private val bigReel: View, private val smallReel: View) {
     private var timer: Timer? = null
     private val handler = Handler(Looper.getMainLooper())
     private var enabled = false
@@ -22,8 +22,8 @@ class RotationAnimation(private val view2: View, private val view1: View) {
                 // Starting from 0, the ticks give -18, then 342, 324, and so on down to 0.
                 if(degrees < 0) degrees = 360
                 degrees -= 18
-                view1.rotation = degrees.toFloat()
-                view2.rotation = degrees.toFloat()
+                smallReel.rotation = degrees.toFloat()
+                bigReel.rotation = degrees.toFloat()
             }
         }
     }

@@ -50,7 +50,7 @@ class ShoutOutFragment : BaseMenuFragment() {
     private var audioFile: File? = null
     private var audioRecorder: AudioRecorder? = null
     private var rxAudioPlayer: RxAudioPlayer? = null
-    private var booleanWasSomethingPlaying = false
+    private var wasSomethingPlaying = false
 
     private var shoutOutMenuItemModel: ShoutOutMenuItemModel? = null
 
@@ -129,8 +129,8 @@ class ShoutOutFragment : BaseMenuFragment() {
         super.onFragmentResumed()
         // Remember whether this screen paused the player, so that only a pause made here is undone
         // on leaving.
-        booleanWasSomethingPlaying = isAnythingPlaying()
-        if (booleanWasSomethingPlaying) {
+        wasSomethingPlaying = isAnythingPlaying()
+        if (wasSomethingPlaying) {
             fireContentAgnosticAction(PlayerAction.Pause.apply {
                 tag = "ShoutOutFragment"
             })
@@ -139,13 +139,13 @@ class ShoutOutFragment : BaseMenuFragment() {
 
     override fun onFragmentPaused() {
         super.onFragmentPaused()
-        if (booleanWasSomethingPlaying) {
+        if (wasSomethingPlaying) {
             fireContentAgnosticAction(PlayerAction.Resume.apply {
                 tag = "ShoutOutFragment"
             })
 
             // Resetting the flag keeps a second pause from resuming the player again.
-            booleanWasSomethingPlaying = false
+            wasSomethingPlaying = false
         }
     }
 

@@ -4,10 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.Toast
 import com.norlazo.utils.AppColorHelper
 import com.prinorel.core.R
+import com.prinorel.core.databinding.FragmentSleepTimerBinding
+import com.prinorel.core.utils.SleepTimerHelper
 import com.prinorel.core.utils.getDrawableWithTint
 import java.util.concurrent.TimeUnit
 
@@ -15,9 +16,9 @@ import java.util.concurrent.TimeUnit
  * Lets the user pick a sleep duration and shows a countdown while a timer runs. It is registered
  * as the SleepTimerHelper callback only between resume and pause.
  */
-class SleepTimerFragment : com.prinorel.core.ui.fragments.BaseMenuFragment(), com.prinorel.core.utils.SleepTimerHelper.Callback {
+class SleepTimerFragment : BaseMenuFragment(), SleepTimerHelper.Callback {
 
-    private lateinit var binding: com.prinorel.core.databinding.FragmentSleepTimerBinding
+    private lateinit var binding: FragmentSleepTimerBinding
 
     companion object {
         fun newInstance() : SleepTimerFragment {
@@ -31,7 +32,7 @@ class SleepTimerFragment : com.prinorel.core.ui.fragments.BaseMenuFragment(), co
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = com.prinorel.core.databinding.FragmentSleepTimerBinding.inflate(inflater, container, false )
+        binding = FragmentSleepTimerBinding.inflate(inflater, container, false )
 
         return binding.root
     }
@@ -50,18 +51,15 @@ class SleepTimerFragment : com.prinorel.core.ui.fragments.BaseMenuFragment(), co
         binding.apply {
             // The button's tag holds the State, and the click listener branches on it. update()
             // and reset() always change the text and the tag together.
-            startCancelSleepTimerBtn.tag = com.prinorel.core.ui.fragments.SleepTimerFragment.Companion.State.Idle
+            startCancelSleepTimerBtn.tag = State.Idle
 
             startCancelSleepTimerBtn.setOnClickListener {
-                val btn = it as Button
-                val btnTag = btn.tag
-
                 // A tag that is neither Idle nor Running makes the click do nothing.
-                when (btnTag) {
-                    com.prinorel.core.ui.fragments.SleepTimerFragment.Companion.State.Idle -> {
+                when (it.tag) {
+                    State.Idle -> {
                         startSleepTimer()
                     }
-                    com.prinorel.core.ui.fragments.SleepTimerFragment.Companion.State.Running -> {
+                    State.Running -> {
                         cancel()
                     }
                 }
@@ -95,17 +93,17 @@ class SleepTimerFragment : com.prinorel.core.ui.fragments.BaseMenuFragment(), co
     }
 
     override fun onFragmentResumed() {
-        com.prinorel.core.utils.SleepTimerHelper.setCallback(this)
+        SleepTimerHelper.setCallback(this)
 
         // Redraws the countdown only when the stored value is positive.
-        if (com.prinorel.core.utils.SleepTimerHelper.getSleepTimeoutMillis() > 0) {
-            update(com.prinorel.core.utils.SleepTimerHelper.getSleepTimeoutMillis() - System.currentTimeMillis())
+        if (SleepTimerHelper.getSleepTimeoutMillis() > 0) {
+            update(SleepTimerHelper.getSleepTimeoutMillis() - System.currentTimeMillis())
         }
     }
 
     override fun onFragmentPaused() {
         // Cleared on pause so the helper no longer calls into this fragment's views.
-        com.prinorel.core.utils.SleepTimerHelper.setCallback(null)
+        SleepTimerHelper.setCallback(null)
     }
 
     private fun startSleepTimer() {
@@ -123,8 +121,8 @@ class SleepTimerFragment : com.prinorel.core.ui.fragments.BaseMenuFragment(), co
         }
 
         // Stores an absolute wall-clock end time, not the duration.
-        com.prinorel.core.utils.SleepTimerHelper.setSleepTimeoutMillis(System.currentTimeMillis() + sleepTimerTimeoutMillis)
-        com.prinorel.core.utils.SleepTimerHelper.initSleepTimerRunnable()
+        SleepTimerHelper.setSleepTimeoutMillis(System.currentTimeMillis() + sleepTimerTimeoutMillis)
+        SleepTimerHelper.initSleepTimerRunnable()
     }
 
     override fun update(timeRemaining: Long) {
@@ -137,11 +135,11 @@ class SleepTimerFragment : com.prinorel.core.ui.fragments.BaseMenuFragment(), co
                 sleepCountdownTv.visibility = View.VISIBLE
 
                 startCancelSleepTimerBtn.text = getString(R.string.cancel)
-                startCancelSleepTimerBtn.tag = com.prinorel.core.ui.fragments.SleepTimerFragment.Companion.State.Running
+                startCancelSleepTimerBtn.tag = State.Running
 
                 // Example: 5,415,000 ms gives 1 hour, 90 - 60 = 30 minutes and 5415 - 5400 = 15
                 // seconds, so "01:30:15".
-                sleepCountdownTv?.text = String.format("%02d:%02d:%02d",
+                sleepCountdownTv.text = String.format("%02d:%02d:%02d",
                         TimeUnit.MILLISECONDS.toHours(timeRemaining),
                         TimeUnit.MILLISECONDS.toMinutes(timeRemaining) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timeRemaining)),
                         TimeUnit.MILLISECONDS.toSeconds(timeRemaining) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeRemaining)))
@@ -152,23 +150,23 @@ class SleepTimerFragment : com.prinorel.core.ui.fragments.BaseMenuFragment(), co
     override fun sleepTimerTimedOut() {
         // Resets the UI first and then cancels the helper. cancel() below uses the reverse order.
         reset()
-        com.prinorel.core.utils.SleepTimerHelper.cancel()
+        SleepTimerHelper.cancel()
     }
 
     private fun cancel() {
-        com.prinorel.core.utils.SleepTimerHelper.cancel()
+        SleepTimerHelper.cancel()
         reset()
     }
 
     private fun reset() {
         binding.apply {
             startCancelSleepTimerBtn.text = getString(R.string.start)
-            startCancelSleepTimerBtn.tag = com.prinorel.core.ui.fragments.SleepTimerFragment.Companion.State.Idle
+            startCancelSleepTimerBtn.tag = State.Idle
 
             timePickerRl.visibility = View.VISIBLE
             sleepCountdownTv.visibility = View.GONE
 
-            sleepCountdownTv?.text = "00:00"
+            sleepCountdownTv.text = "00:00"
 
             hourPicker.value = 0
             minPicker.value = 0

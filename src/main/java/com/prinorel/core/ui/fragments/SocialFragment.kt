@@ -5,6 +5,12 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import com.norlazo.models.SocialItem
+import com.norlazo.models.SocialItemType
+import com.norlazo.utils.AppModelHelper
+import com.prinorel.core.databinding.FragmentSocialBinding
+import com.prinorel.core.databinding.ViewCustomSocialBtnBinding
+import com.prinorel.core.services.StationManager
 import com.prinorel.core.utils.getColorResFromType
 import com.prinorel.core.utils.getIconResFromType
 import com.prinorel.core.utils.getValueInDp
@@ -18,18 +24,18 @@ import timber.log.Timber
  * Builds one button for each non-featured social item of the current station. A click acts
  * according to the item's type.
  */
-class SocialFragment : com.prinorel.core.ui.fragments.BaseMenuFragment(), View.OnClickListener {
+class SocialFragment : BaseMenuFragment(), View.OnClickListener {
 
-    private lateinit var binding: com.prinorel.core.databinding.FragmentSocialBinding
+    private lateinit var binding: FragmentSocialBinding
 
     companion object {
-        fun newInstance() = com.prinorel.core.ui.fragments.SocialFragment()
+        fun newInstance() = SocialFragment()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
 
-        binding = com.prinorel.core.databinding.FragmentSocialBinding.inflate(inflater, container, false)
+        binding = FragmentSocialBinding.inflate(inflater, container, false)
 
         return binding.root
     }
@@ -37,14 +43,14 @@ class SocialFragment : com.prinorel.core.ui.fragments.BaseMenuFragment(), View.O
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val socialItems = com.norlazo.utils.AppModelHelper.getSocialItems(com.prinorel.core.services.StationManager.currentStation.stationInd)
+        val socialItems = AppModelHelper.getSocialItems(StationManager.currentStation.stationInd)
         // Cleared first so the buttons are not added twice when the view is created again.
         binding.socialBtnsContainerLl.removeAllViews()
 
         // A null list leaves the container empty.
         socialItems?.forEach {
             if (!it.featuredSocialItem) {
-                val socialBtn = com.prinorel.core.databinding.ViewCustomSocialBtnBinding.inflate(layoutInflater)
+                val socialBtn = ViewCustomSocialBtnBinding.inflate(layoutInflater)
 
                 // The button is 46dp high with a 12dp top margin, converted to pixels.
                 socialBtn.root.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -69,17 +75,17 @@ class SocialFragment : com.prinorel.core.ui.fragments.BaseMenuFragment(), View.O
 
     override fun onClick(btn: View?) {
         // Views without a SocialItem tag are ignored.
-        val socialItem = btn?.tag as? com.norlazo.models.SocialItem
+        val socialItem = btn?.tag as? SocialItem
 
         socialItem?.let { item ->
             val moreInfo = item.moreInfo
             val type = item.type
 
             when (type) {
-                com.norlazo.models.SocialItemType.WEB_PAGE -> launchExternalWebPage(moreInfo)
-                com.norlazo.models.SocialItemType.SMS -> launchSmsApp(moreInfo)
-                com.norlazo.models.SocialItemType.EMAIL -> sendEmail(requireContext(), moreInfo)
-                com.norlazo.models.SocialItemType.PHONE_NUMBER -> makeACall(moreInfo)
+                SocialItemType.WEB_PAGE -> launchExternalWebPage(moreInfo)
+                SocialItemType.SMS -> launchSmsApp(moreInfo)
+                SocialItemType.EMAIL -> sendEmail(requireContext(), moreInfo)
+                SocialItemType.PHONE_NUMBER -> makeACall(moreInfo)
                 else -> {
                     Timber.e("Type not supported onClick: %s", item.type)
                 }

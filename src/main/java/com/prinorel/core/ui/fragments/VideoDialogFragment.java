@@ -155,9 +155,9 @@ public class VideoDialogFragment extends BaseDialogFragment {
             mCurrentContentType = ContentType.Video;
         }
         if (!TextUtils.isEmpty(AppModelHelper.INSTANCE.getPreRollAudioUrl())) {
-            MediaItem mediaItem2 =
+            MediaItem audioMediaItem =
                     MediaItem.fromUri(Uri.parse(AppModelHelper.INSTANCE.getPreRollAudioUrl()));
-            mAudioSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem2);
+            mAudioSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(audioMediaItem);
             if (mCurrentContentType == ContentType.None) mCurrentContentType = ContentType.Audio;
         }
         // With neither URL set, no player is created, so mPlayer stays null. The host is told once

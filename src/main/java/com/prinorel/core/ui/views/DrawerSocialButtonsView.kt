@@ -60,18 +60,18 @@ class DrawerSocialButtonsView : ConstraintLayout {
     fun onBtnClicked(item: SocialItem) {
         // moreInfo holds whatever the type needs: a page URL, SMS target, mail address or phone
         // number.
-        val url = item.moreInfo
+        val moreInfo = item.moreInfo
 
         // Unsupported types are only logged; the click does nothing else.
         when (item.type) {
-            SocialItemType.WEB_PAGE -> launchExternalWebPage(url)
-            SocialItemType.SMS -> launchSmsApp(url)
+            SocialItemType.WEB_PAGE -> launchExternalWebPage(moreInfo)
+            SocialItemType.SMS -> launchSmsApp(moreInfo)
             // Only the mail helper takes this view's context.
             SocialItemType.EMAIL -> sendEmail(
                 context,
-                url
+                moreInfo
             )
-            SocialItemType.PHONE_NUMBER -> makeACall(url)
+            SocialItemType.PHONE_NUMBER -> makeACall(moreInfo)
             else -> Timber.e("Type not supported onClick: %s", item.type)
         }
     }

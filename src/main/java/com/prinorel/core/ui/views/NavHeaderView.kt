@@ -73,7 +73,7 @@ class NavHeaderView : ConstraintLayout {
 
     private fun configLocaleToggle() {
         // The toggle is only configured when the resource flag is true.
-        if (!getResources().getBoolean(R.bool.lang_toggle_vis)) return;
+        if (!resources.getBoolean(R.bool.lang_toggle_vis)) return
 
         binding.localeTglBtn.visibility = View.VISIBLE
         // Position 1 means "es"; any other locale value maps to 0.
