@@ -41,7 +41,7 @@ public abstract class BaseGetRecentPlaylist extends AsyncTask<Void, Void, List<R
 		// broadcasts.
 		if (TextUtils.isEmpty(mFeedUri))
 			return null;
-		fecthXML(mFeedUri);
+		fetchXML(mFeedUri);
 		// Each instance starts with an empty list. A failed fetch returns it empty.
 		return mListSong;
 	}
@@ -90,7 +90,7 @@ public abstract class BaseGetRecentPlaylist extends AsyncTask<Void, Void, List<R
 	 * 
 	 * @param apiURL
 	 */
-	private void fecthXML(String apiURL) {
+	private void fetchXML(String apiURL) {
 		try (InputStream inputXmlStream = getDataStream(apiURL)) {
 			if (inputXmlStream != null) {
 				XmlPullParserFactory xmlPullObject = XmlPullParserFactory.newInstance();

@@ -39,7 +39,7 @@ public class GetOndemandFiles extends AsyncTask<Void, Void, List<OndemandFile>> 
 
 	@Override
 	protected List<OndemandFile> doInBackground(Void... params) {
-		fecthXML(mApiUrl);
+		fetchXML(mApiUrl);
 		return mFiles;
 	}
 
@@ -83,7 +83,7 @@ public class GetOndemandFiles extends AsyncTask<Void, Void, List<OndemandFile>> 
 	 * 
 	 * @param apiURL
 	 */
-	protected void fecthXML(String apiURL) {
+	protected void fetchXML(String apiURL) {
 		try (InputStream inputXmlStream = getDataStream(apiURL)) {
 			if (inputXmlStream != null) {
 				XmlPullParserFactory xmlPullObject = XmlPullParserFactory.newInstance();

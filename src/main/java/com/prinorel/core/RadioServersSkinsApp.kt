@@ -36,10 +36,9 @@ class RadioServersSkinsApp : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
         Timber.plant(Timber.DebugTree())
-        val context: Context = this
         val jsonFilePath = getString(R.string.local_json)
-        FeedManager.load(context, jsonFilePath)
-        db = Room.databaseBuilder(context, AppDatabase::class.java, AppDatabase.DB_NAME)
+        FeedManager.load(this, jsonFilePath)
+        db = Room.databaseBuilder(this, AppDatabase::class.java, AppDatabase.DB_NAME)
             .fallbackToDestructiveMigration()
             .build()
         FirebaseApp.initializeApp(this)

@@ -62,11 +62,11 @@ fun fireRadioAction(action: PlayerAction, forceIfStationNotSelected: Boolean = f
     }
 
     val i = Intent(RadioServersSkinsApp.applicationContext(), PlayerService::class.java)
-    i.putExtra("EXTRA_CONTENT_TYPE", ContentType.Radio)
-    i.putExtra("EXTRA_ACTION", action)
+    i.putExtra(PlayerService.EXTRA_CONTENT_TYPE, ContentType.Radio)
+    i.putExtra(PlayerService.EXTRA_ACTION, action)
     // The URL is looked up from the current station when the intent is built, so the forced
     // changeStation above must run first.
-    i.putExtra("EXTRA_SOURCE_URL", AppModelHelper.getRadioStreamUrl(StationManager.currentStation.stationInd))
+    i.putExtra(PlayerService.EXTRA_SOURCE_URL, AppModelHelper.getRadioStreamUrl(StationManager.currentStation.stationInd))
     fireAction(i)
 }
 
@@ -76,18 +76,18 @@ fun fireRadioAction(action: PlayerAction, forceIfStationNotSelected: Boolean = f
  */
 fun firePodCastAction(action: PlayerAction, podCast: Podcast, ) {
     if(isChromeCastActive()) {
-        Timber.d("fireRadioAction, isChromeCastActive()")
+        Timber.d("firePodCastAction, isChromeCastActive()")
         ChromeCastPlayerService.handleLocalAction(action)
         return
     }
 
     val i = Intent(RadioServersSkinsApp.applicationContext(), PlayerService::class.java)
-    i.putExtra("EXTRA_CONTENT_TYPE", ContentType.PodCast)
-    i.putExtra("EXTRA_ACTION", action)
-    i.putExtra("EXTRA_SOURCE_URL", podCast.streamUrl)
-    i.putExtra("EXTRA_PODCAST_TITLE", podCast.title)
-    i.putExtra("EXTRA_PODCAST_DESC", podCast.desc)
-    i.putExtra("EXTRA_PODCAST_THUMB_URL", podCast.thumbnailUrl)
+    i.putExtra(PlayerService.EXTRA_CONTENT_TYPE, ContentType.PodCast)
+    i.putExtra(PlayerService.EXTRA_ACTION, action)
+    i.putExtra(PlayerService.EXTRA_SOURCE_URL, podCast.streamUrl)
+    i.putExtra(PlayerService.EXTRA_PODCAST_TITLE, podCast.title)
+    i.putExtra(PlayerService.EXTRA_PODCAST_DESC, podCast.desc)
+    i.putExtra(PlayerService.EXTRA_PODCAST_THUMB_URL, podCast.thumbnailUrl)
     fireAction(i)
 }
 
@@ -108,7 +108,7 @@ fun fireContentAgnosticAction(action: PlayerAction) {
         return
     }
     val i = Intent(RadioServersSkinsApp.applicationContext(), PlayerService::class.java)
-    i.putExtra("EXTRA_ACTION", action)
+    i.putExtra(PlayerService.EXTRA_ACTION, action)
     fireAction(i)
 }
 
@@ -118,7 +118,7 @@ fun fireContentAgnosticAction(action: PlayerAction) {
 fun firePodProgressToggleAction(progressUpdatesOn: Boolean) {
     if(isPlayerIdle() || isChromeCastActive()) return
     val i = Intent(RadioServersSkinsApp.applicationContext(), PlayerService::class.java)
-    i.putExtra("EXTRA_TOGGLE_PODCAST_PROGRESS_UPDATES", progressUpdatesOn)
+    i.putExtra(PlayerService.EXTRA_TOGGLE_PODCAST_PROGRESS_UPDATES, progressUpdatesOn)
     fireAction(i)
 }
 
@@ -128,8 +128,8 @@ fun firePodProgressToggleAction(progressUpdatesOn: Boolean) {
 fun fireSeekToAction(seekToPos: Long) {
     if(isPlayerIdle() || isChromeCastActive()) return
     val i = Intent(RadioServersSkinsApp.applicationContext(), PlayerService::class.java)
-    i.putExtra("EXTRA_ACTION", PlayerAction.SeekTo)
-    i.putExtra("EXTRA_SEEK_TO_POSITION", seekToPos)
+    i.putExtra(PlayerService.EXTRA_ACTION, PlayerAction.SeekTo)
+    i.putExtra(PlayerService.EXTRA_SEEK_TO_POSITION, seekToPos)
     fireAction(i)
 }
 

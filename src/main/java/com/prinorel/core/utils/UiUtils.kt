@@ -86,6 +86,6 @@ fun SocialItem.getColorResFromType(): Int {
 /**
  * Converts this many dp to whole pixels for the screen's density, e.g. 46dp is 138px at 3x.
  */
-fun Float.getValueInDp(): Int {
+fun Float.dpToPx(): Int {
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, Resources.getSystem().displayMetrics).toInt()
 }

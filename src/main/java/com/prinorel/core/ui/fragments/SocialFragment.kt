@@ -13,7 +13,7 @@ import com.prinorel.core.databinding.ViewCustomSocialBtnBinding
 import com.prinorel.core.services.StationManager
 import com.prinorel.core.utils.getColorResFromType
 import com.prinorel.core.utils.getIconResFromType
-import com.prinorel.core.utils.getValueInDp
+import com.prinorel.core.utils.dpToPx
 import com.prinorel.core.utils.launchExternalWebPage
 import com.prinorel.core.utils.launchSmsApp
 import com.prinorel.core.utils.makeACall
@@ -54,9 +54,9 @@ class SocialFragment : BaseMenuFragment(), View.OnClickListener {
 
                 // The button is 46dp high with a 12dp top margin, converted to pixels.
                 socialBtn.root.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                        46f.getValueInDp())
+                        46f.dpToPx())
                         .apply {
-                            setMargins(0, 12f.getValueInDp(), 0, 0)
+                            setMargins(0, 12f.dpToPx(), 0, 0)
                         }
 
                 socialBtn.socialBtnLabel.text = it.title
