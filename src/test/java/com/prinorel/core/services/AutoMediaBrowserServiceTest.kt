@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Android Auto (job 22): a media browser client connects to AutoMediaBrowserService the way the
+ * Android Auto: a media browser client connects to AutoMediaBrowserService the way the
  * head unit does (root, children, session commands); there is no head unit on this host.
  */
 @RunWith(RobolectricTestRunner::class)

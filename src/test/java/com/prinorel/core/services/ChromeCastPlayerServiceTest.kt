@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Chromecast (job 21). This host has no Google Play services, so the Cast framework cannot start
+ * Chromecast. This host has no Google Play services, so the Cast framework cannot start
  * and no receiver can be reached: the receiver's states are handed to ChromeCastManager's callback
  * as the framework's status updates do.
  */
