@@ -28,7 +28,7 @@ class PodcastFragment : BaseMenuFragment(), PodcastAdapter.PodCastClickedListene
 
     //endregion
 
-    //region Initializartion Methods
+    //region Initialization Methods
 
     companion object {
         fun newInstance(onDemandItem: OnDemandItem): PodcastFragment {
@@ -86,7 +86,7 @@ class PodcastFragment : BaseMenuFragment(), PodcastAdapter.PodCastClickedListene
         //bind to changes
         ViewModelProvider(this)
             .get(PodcastsViewModel::class.java)
-            .podcasts_2
+            .podcasts
             .observe(viewLifecycleOwner, {
                 it?.let { p ->
                     val item = p[podcastUrl]
