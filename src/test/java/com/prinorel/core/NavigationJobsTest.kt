@@ -37,6 +37,7 @@ import com.prinorel.core.ui.fragments.WebViewFragment
 import com.prinorel.core.utils.ContentType
 import com.prinorel.core.utils.PlayerAction
 import com.prinorel.core.utils.SharedPrefsHelper
+import com.squareup.picasso.Picasso
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -301,6 +302,7 @@ class NavigationJobsTest {
         toggle(controller.get())
         val logo = controller.get().requireViewById<ImageView>(R.id.app_logo_imv)
         controller.pause().stop().destroy()
+        Picasso.with(logo.context).cancelRequest(logo) // the launch's own logo load, still on its way
         logo.setImageDrawable(null)
         StationManager.changeStation(1)
         settle(500)
